@@ -1,0 +1,10 @@
+package com.velvadex.util.aas.entities;
+
+import java.util.Properties;
+
+/**
+ * User <code>Credential</code> information.
+ */
+public class Credential extends Properties {
+
+}

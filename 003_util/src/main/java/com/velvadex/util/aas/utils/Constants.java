@@ -1,0 +1,6 @@
+package com.velvadex.util.aas.utils;
+
+public class Constants
+{
+	public static final String USER_DATABASE_ENVIRONMENT = "UserDatabaseEnvironment";
+}

@@ -1,0 +1,16 @@
+package com.velvadex.util.aas.utils;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class Token 
+{
+
+	/**
+	 * Builds the per-session key under which the UserDatabaseEnvironment is kept.
+	 */
+	public static String userDatabaseEnvironment(HttpServletRequest request) 
+	{
+		String token = new StringBuffer().append(Constants.USER_DATABASE_ENVIRONMENT).append(request.getSession().getId()).toString();
+		return token;
+	}
+}

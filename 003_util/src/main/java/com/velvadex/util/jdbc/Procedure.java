@@ -1,0 +1,4 @@
+package com.velvadex.util.jdbc;
+
+public interface Procedure extends DbObject {
+}

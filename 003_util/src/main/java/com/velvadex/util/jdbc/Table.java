@@ -1,0 +1,4 @@
+package com.velvadex.util.jdbc;
+
+public interface Table extends DbObject {
+}

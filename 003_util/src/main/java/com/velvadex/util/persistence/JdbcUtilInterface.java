@@ -1,0 +1,10 @@
+package com.velvadex.util.persistence;
+
+/**
+		* 
+		* JdbcUtil interface
+		*
+*/
+public interface JdbcUtilInterface {
+
+}

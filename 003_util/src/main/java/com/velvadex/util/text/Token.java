@@ -1,0 +1,16 @@
+package com.velvadex.util.text;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class Token 
+{
+   
+   public static String getResultKey(String baseName, HttpServletRequest request) 
+   {
+      String token = baseName;
+      
+      
+      return token;
+   }
+   
+}

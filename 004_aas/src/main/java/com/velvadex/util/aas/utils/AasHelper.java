@@ -1,0 +1,33 @@
+package com.velvadex.util.aas.utils;
+
+import com.velvadex.dam.util.EnvironmentVariables;
+import com.velvadex.util.logger.Logging;
+
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+
+public class AasHelper {
+
+    public static String JNDI_PREFIX = "java:comp/env";
+    public static String ENV_JNDI_PREFIX = "java:comp/env";
+
+    static {
+        try {
+
+            ResourceBundle environment = ResourceBundle.getBundle("EnvironmentConfiguration");
+            if (environment != null) {
+                String var = environment.getString("JNDI_PREFIX");
+                if (var != null) {
+                    JNDI_PREFIX = var;
+                }
+                var = environment.getString("ENV_JNDI_PREFIX");
+                if (var != null) {
+                    ENV_JNDI_PREFIX = var;
+                }
+
+            }
+        } catch (Exception se) {
+            Logging.log("com.velvadex.util.system", Level.INFO, EnvironmentVariables.class.getName() + "[70]: Null EnvironmentConfiguration configuration. All variables loaded as default.");
+        }
+    }
+}
