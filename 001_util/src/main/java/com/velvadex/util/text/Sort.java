@@ -26,7 +26,7 @@ public class Sort {
 	 * @return				The vector with the objects ordered.
 	 * @throws 	Exception	If an error occurs.
 	 */
-	public static Vector<Object> execute(Vector<Object> BEANS, String KEY) throws Exception{
+	public static Vector execute(Vector BEANS, String KEY) throws Exception{
 		return execute(BEANS, KEY, true);
 	}
 	
@@ -42,7 +42,7 @@ public class Sort {
 	 * @return				The vector with the objects ordered.
 	 * @throws 	Exception	If an error occurs.
 	 */
-	public static Vector<Object> execute(Vector<Object> BEANS, String KEY, boolean REVERSE) throws Exception{
+	public static Vector execute(Vector BEANS, String KEY, boolean REVERSE) throws Exception{
 		/* The list to order */
 		ArrayList<String> al = new ArrayList<String>();
 
@@ -89,7 +89,7 @@ public class Sort {
 			}
 			
 			/* Add the value plus the original position */
-			al.add(st + "<#<" + i + ">#>");
+			al.add(convertToASCII2(st) + "<#<" + i + ">#>");
 		}
 
 		/* If order in inverse */
@@ -125,7 +125,7 @@ public class Sort {
 	 * @return				The ArrayList with the objects ordered.
 	 * @throws 	Exception	If an error occurs.
 	 */
-	public static ArrayList<Object> execute(ArrayList<Object> BEANS, String KEY) throws Exception{
+	public static ArrayList execute(ArrayList BEANS, String KEY) throws Exception{
 		return execute(BEANS, KEY, true);
 	}
 	
@@ -141,7 +141,7 @@ public class Sort {
 	 * @return				The ArrayList with the objects ordered.
 	 * @throws 	Exception	If an error occurs.
 	 */
-	public static ArrayList<Object> execute(ArrayList<Object> BEANS, String KEY, boolean REVERSE) throws Exception{
+	public static ArrayList execute(ArrayList BEANS, String KEY, boolean REVERSE) throws Exception{
 		/* The list to order */
 		ArrayList<String> al = new ArrayList<String>();
 		/* The object result */
@@ -185,7 +185,7 @@ public class Sort {
 			}
 			
 			/* Add the value plus the original position */
-			al.add(st + "<#<" + i + ">#>");
+			al.add(convertToASCII2(st) + "<#<" + i + ">#>");
 		}
 
 		/* If order in inverse */
@@ -208,6 +208,33 @@ public class Sort {
 		}
 		
 		return new_res;
+	}
+	
+	/**
+	 * Replaces the accented letters of a text with their plain ASCII letters,
+	 * so that accented words sort beside the plain ones.
+	 * 
+	 * @param 	texto		The text.
+	 * @return				The text without accents.
+	 */
+	public static String convertToASCII2(String texto){
+		return texto.
+		
+		replaceAll("[ãâàáä]","a").
+		replaceAll("[êèéë]","e").
+		replaceAll("[îìíï]","i").
+		replaceAll("[õôòóö]","o").
+		replaceAll("[ûúùü]","u").
+		replaceAll("[ÃÂÀÁÄ]","A").
+		replaceAll("[ÊÈÉË]","E").
+		replaceAll("[ÎÌÍÏ]","I").
+		replaceAll("[ÕÔÒÓÖ]","O").
+		replaceAll("[ÛÙÚÜ]","U").
+		replace('ç','c').
+		replace('Ç','C').
+		replace('ñ','n').
+		replace('Ñ','N');
+		
 	}
 	
 }

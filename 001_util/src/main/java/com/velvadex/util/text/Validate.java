@@ -1,5 +1,7 @@
 package com.velvadex.util.text;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -261,10 +263,20 @@ public class Validate {
 		boolean valid = true;
 		
 		if (FIELD != null && FIELD.length() > 0) {
+			FIELD = FIELD.trim();
+			
 			if (PATTERN == null || PATTERN.length() == 0)
 				PATTERN = "dd/MM/yyyy";
-			if (FormatDate.parseDate(FIELD,PATTERN) == null)
+			SimpleDateFormat df = new SimpleDateFormat(PATTERN);
+			df.setLenient(false);
+			
+			try {
+				Date dt = df.parse(FIELD);
+				if (dt == null)
+					valid = false;
+			} catch (Exception e) {
 				valid = false;
+			}
 		}
 		
 		return valid;

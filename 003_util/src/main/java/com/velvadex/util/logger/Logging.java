@@ -69,7 +69,12 @@ public class Logging {
 
 
     	  // load the default LoggingResources bundle
-    	  ResourceBundle bundle = ResourceBundle.getBundle("LoggingResources");
+    	  ResourceBundle bundle = null;
+    	  try {
+    		  bundle = ResourceBundle.getBundle("LoggingResources");
+    	  } catch (Exception ex) {
+    		  // bundle not available
+    	  }
 
     	  for (int i = 0; i < loggerNames.length; i++){ 
     		  // check if the name exists in the HashMap
@@ -242,7 +247,13 @@ public class Logging {
      * Set up the default logger from the LoggingResources bundle.
      */
     private static void setDefaultLogger() {
-    	      setDefaultLogger(ResourceBundle.getBundle("LoggingResources"));
+    	      ResourceBundle bundle = null;
+    	      try {
+    	    	  bundle = ResourceBundle.getBundle("LoggingResources");
+    	      } catch (Exception ex) {
+    	    	  // bundle not available
+    	      }
+    	      setDefaultLogger(bundle);
     }
 
 

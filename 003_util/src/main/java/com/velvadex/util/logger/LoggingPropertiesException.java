@@ -6,6 +6,11 @@ package com.velvadex.util.logger;
 class LoggingPropertiesException extends RuntimeException
 {
 
+    /** 
+     * <code>serialVersionUID</code>The serialVersionUID
+     */
+    private static final long serialVersionUID = 4L;
+
     /**
      * propertyName variable.
      */

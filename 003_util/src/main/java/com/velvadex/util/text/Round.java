@@ -8,7 +8,7 @@ public class Round
    public static double round(double dbl, int scale, String type)
    {
 
-      BigDecimal arredondar = new BigDecimal(dbl);
+      BigDecimal arredondar = BigDecimal.valueOf(dbl);
 
       if (type.equalsIgnoreCase("CEILING")) 
       { 
