@@ -153,13 +153,27 @@ public abstract class AbstractAction extends Action {
       while (en.hasMoreElements()) {
         param = (String) en.nextElement();
 
-        if ((param != null) && ((param != null) && (param.endsWith(ACTION_SUFFIX)))) {
+        if (isAction(param)) {
           return param;
         }
       }
     }
 
     return null;
+  }
+
+  /**
+   * Whether a parameter name is a button: it ends with "_action".
+   * 
+   * @param parm
+   *            The parameter name.
+   * @return boolean
+   */
+  private boolean isAction(String parm) {
+    if ((parm != null) && (parm.length() > 0)) {
+      return parm.endsWith(ACTION_SUFFIX);
+    }
+    return false;
   }
 
   /**
@@ -234,6 +248,53 @@ public abstract class AbstractAction extends Action {
     }
 
     return actionForward;
+  }
+
+  /**
+   * Finds and executes the method of the named button, or reports that no button was selected.
+   * 
+   * @param action
+   *            The button's parameter name.
+   * @param mapping
+   * @param form
+   * @param request
+   * @param response
+   * @return ActionForward
+   * @throws Exception
+   */
+  protected ActionForward performConcreteAction(String action,
+      ActionMapping mapping, ActionForm form, HttpServletRequest request,
+      HttpServletResponse response) throws ServletException, IOException,
+      Exception {
+    HttpSession session = request.getSession(true);
+
+    try {
+      Method aMethod = getMethodNamed("perform_".concat(String.valueOf(action)));
+
+      if (aMethod != null) {
+        Object[] args = { mapping, form, request, response };
+        return (ActionForward) aMethod.invoke(this, args);
+      }
+
+      else {
+        ActionErrors errors = new ActionErrors();
+        errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
+            "error.action.exception", "No Button Selected"));
+        request.setAttribute("org.apache.struts.action.ERROR", errors);
+        session.setAttribute("exception", com.velvadex.util.system.Error
+            .getDescription(new Exception("No Button Selected")));
+        return mapping.findForward("same");
+      }
+    }
+
+    catch (NoSuchMethodException ex) {
+      ActionErrors errors = new ActionErrors();
+      errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
+          "error.action.exception", com.velvadex.util.system.Error
+              .getDescription(new Exception("No Button Selected"))));
+      request.setAttribute("org.apache.struts.action.ERROR", errors);
+      return mapping.findForward("same");
+    }
   }
 
   /**

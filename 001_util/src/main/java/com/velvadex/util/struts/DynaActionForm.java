@@ -32,6 +32,7 @@ public class DynaActionForm extends org.apache.struts.action.DynaActionForm {
    * @param request
    *            The servlet request we are processing
    */
+  @Override
   public void reset(ActionMapping mapping, HttpServletRequest request) {
     super.reset(mapping, request);
     initialize(mapping, request);
@@ -46,6 +47,7 @@ public class DynaActionForm extends org.apache.struts.action.DynaActionForm {
    * @param request
    *            The servlet request we are processing
    */
+  @Override
   public void reset(ActionMapping mapping, ServletRequest request) {
     super.reset(mapping, request);
     initialize(mapping, request);

@@ -10,6 +10,14 @@ import java.util.Iterator;
 
 public class ProcessContext {
     private HashMap attributes = new HashMap();
+
+    /**
+    * Return the class loader of the current thread.
+    */
+    public static ClassLoader getContextClassLoader() {
+        return Thread.currentThread().getContextClassLoader();
+    }
+
     public void recycle() {
        attributes.clear();
     }

@@ -177,7 +177,7 @@ public class Context {
      * @return Vector resources_path
      */
     public static Vector getPaths(ServletContext context){
-        Vector resources_path = getPaths(context, "");
+        Vector resources_path = getPaths(context, "/");
         return resources_path;
     }
 
