@@ -1,7 +1,6 @@
 package com.velvadex.util.system;
 
 import com.velvadex.util.aas.Constants;
-import com.velvadex.util.aas.EnvironmentVariables;
 import com.velvadex.util.text.FormatNumber;
 
 import java.io.IOException;
@@ -96,11 +95,11 @@ public class Security {
 			}
 			
 			/* If there is not user */
-			if (EnvironmentVariables.userId(request) == null){
+			if (RequestProcessor.getUsername(request) == null){
 				isUserInRole = false;
 			}
 			/* If is whildcard, then permission given */
-			else if (ROLES.equals("*")){
+			else if (ROLES.replace(",", "").equals("*")){
 				isUserInRole = true;
 			}
 			/* Check if the container has the permission */
@@ -362,7 +361,7 @@ public class Security {
 				/* Get the mapping with the resoruces */
 				ResourceBundle bundle = ResourceBundle.getBundle("RolesResources");
 				/* Translate the role */
-				roles += bundle.getString(ret[i]).trim() + ",";
+				roles += bundle.getString(ret[i].trim()).trim() + ",";
 			}catch(Exception e){
 				/* If fails, the role is the same */
 				roles += ret[i].trim() + ",";

@@ -83,6 +83,31 @@ public class Constants {
     public static final String USERID = "USERID";
 
     /**
+     * The session parameter in which the username is stored.
+     */
+    public static final String USERNAME = "USERNAME";
+
+    /**
+     * The session parameter in which the password is stored.
+     */
+    public static final String PASSWORD = "PASSWORD";
+
+    /**
+     * The key under which the action of the request is published.
+     */
+    public static final String ACTION = "ACTION";
+
+    /**
+     * The key under which the application of the request is published.
+     */
+    public static final String APPLICATION = "APPLICATION";
+
+    /**
+     * The key under which the user's IP address is published.
+     */
+    public static final String USERIP = "USERIP";
+
+    /**
      * The session parameter in which the form data is stored.
      */
     public static final String FORM_REQUEST_NOTE =

@@ -162,7 +162,7 @@ public class AuthFilterSSL implements Filter {
 				
 				if (action != null && action.length() > 0) {
 					if (action.indexOf(".") != -1) {
-						action = action.substring(0, pageReq.lastIndexOf("."));
+						action = action.substring(0, action.lastIndexOf("."));
 					}
 					if (action.endsWith("/")) {
 						action = action.substring(0, action.length() - 1);
@@ -171,8 +171,8 @@ public class AuthFilterSSL implements Filter {
 						action = action.substring(1);
 					}
 					if (action.indexOf("/") != -1) {
-						application = action.substring(0, pageReq.lastIndexOf("/"));
-						action = action.substring(pageReq.lastIndexOf("/"));
+						application = action.substring(0, action.lastIndexOf("/"));
+						action = action.substring(action.lastIndexOf("/"));
 					}
 					initCtx.addToEnvironment(new StringBuilder(String.valueOf(Constants.ACTION))
 							  .append(Thread.currentThread().hashCode()).toString(), action);

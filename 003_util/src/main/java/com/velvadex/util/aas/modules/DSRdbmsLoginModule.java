@@ -130,6 +130,10 @@ public class DSRdbmsLoginModule extends BasicLoginModule {
 			      principals.add(new Principal (rsr.getString(1), 3));
 			    }
 	      }
+
+	      // tipo 7: schema
+	      if (schema != null && schema.length() > 0)
+	        principals.add(new Principal(schema, 7));
 			}
 		} catch (FailedLoginException e) {
 			throw e;

@@ -92,6 +92,8 @@ public class LdapLoginModule extends BasicLoginModule {
 			}
 
       return principal;
+    } catch (FailedLoginException e) {
+    	throw e;
     } catch (NameNotFoundException e) {
     	throw new FailedLoginException(errorMessage("UTIL-001") + " - LDAP configuration error.");
     } catch (Exception e) { 
@@ -118,6 +120,8 @@ public class LdapLoginModule extends BasicLoginModule {
 
 	    dirCtx.addToEnvironment(Context.SECURITY_PRINCIPAL, securityPrinc);
 	    dirCtx.addToEnvironment(Context.SECURITY_CREDENTIALS,	credentials);
+	    // the bind happens on the next operation
+	    dirCtx.getAttributes("");
 
 	    validated = true;
 		} catch (Exception invalid) {}

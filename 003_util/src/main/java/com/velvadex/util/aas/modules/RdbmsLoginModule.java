@@ -127,6 +127,10 @@ public class RdbmsLoginModule extends BasicLoginModule {
 		      principals.add(new Principal (rsr.getString(1), 3));
 		    }
       }
+
+      // tipo 7: schema
+      if (schema != null && schema.length() > 0)
+        principals.add(new Principal(schema, 7));
 		} catch (FailedLoginException e) { 
 			throw e;
     } catch (ClassNotFoundException e) { 

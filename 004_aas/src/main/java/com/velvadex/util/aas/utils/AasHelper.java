@@ -1,6 +1,6 @@
 package com.velvadex.util.aas.utils;
 
-import com.velvadex.dam.util.EnvironmentVariables;
+import com.velvadex.util.system.EnvironmentVariables;
 import com.velvadex.util.logger.Logging;
 
 import java.util.ResourceBundle;

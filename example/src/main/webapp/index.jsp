@@ -1,0 +1,1 @@
+<% response.sendRedirect(request.getContextPath() + com.velvadex.util.aas.Constants.MAIN_MENU); %>
