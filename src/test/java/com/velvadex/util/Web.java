@@ -73,6 +73,11 @@ public class Web {
         return r;
     }
 
+    /** Drops the session cookie: the next request starts a new session. */
+    public void newSession() {
+        cookie = null;
+    }
+
     public Response get(String path) throws Exception {
         return request(path, null);
     }
