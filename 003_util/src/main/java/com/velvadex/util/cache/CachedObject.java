@@ -32,6 +32,7 @@ public class CachedObject
 		this.object = value;
 		setDateOfExpiration(MinutesToLive);
 		setMinutesToLive(MinutesToLive);
+		setPermanent(existsForever);
 	}
 
 	/** Public constructor */

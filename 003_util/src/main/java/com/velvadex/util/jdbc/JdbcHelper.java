@@ -254,13 +254,13 @@ public class JdbcHelper
 				{
 					Class object_class = TABLE.getClass();
 					Method method = object_class.getMethod("get" + name.substring(0,1).toUpperCase() + name.substring(1));
-					sb.append(FormatNumber.format((Integer)method.invoke(TABLE)) + ",");										
+					sb.append(FormatNumber.format((Double)method.invoke(TABLE)) + ",");										
 				}
 				else if (datatype.equals("java.lang.Long"))
 				{
 					Class object_class = TABLE.getClass();
 					Method method = object_class.getMethod("get" + name.substring(0,1).toUpperCase() + name.substring(1));
-					sb.append(FormatNumber.format((Integer)method.invoke(TABLE)) + ",");	
+					sb.append(FormatNumber.format((Long)method.invoke(TABLE)) + ",");	
 				}
 				else if (datatype.equals("java.lang.Float"))
 				{
@@ -286,7 +286,7 @@ public class JdbcHelper
 				{
 					Class object_class = TABLE.getClass();
 					Method method = object_class.getMethod("get" + name.substring(0,1).toUpperCase() + name.substring(1));
-					sb.append(FormatNumber.format((Integer)method.invoke(TABLE)) + ",");	
+					sb.append(FormatNumber.format((java.math.BigDecimal)method.invoke(TABLE)) + ",");	
 				}
 				
 				else if (datatype.equals("boolean"))

@@ -1394,11 +1394,11 @@ public class Select {
 	        } 
 			//Recorro valores obtenidos de la DB
 			while (rs.next()) {
+				HashMap line = new HashMap();
 				for(int i=0; i<md.length;i++){
-					HashMap line = new HashMap();
 					line.put(md[i][0], rs.getObject(md[i][0]));
-					resultados.add(line);
 				}
+				resultados.add(line);
 			}
 			
 		} catch (SQLException sqle) {

@@ -116,14 +116,12 @@ public class Update {
                 if ((name != null) && !name.equalsIgnoreCase("class")) {
                     Object property_value = properties.get(name);
 
-                    if ((property_value != null)
-                            && (property_value.toString().length() > 0)) {
-                        Class property_type = PropertyUtils.getPropertyType(table,
-                                name);
-                        String datatype = property_type.getName();
-                        set = JdbcHelper.setHandleNullPs(set, ps, datatype,
-                                property_value, name, table, DATABASE);
-                    }
+                    // every column of SET is bound, a null one as NULL
+                    Class property_type = PropertyUtils.getPropertyType(table,
+                            name);
+                    String datatype = property_type.getName();
+                    set = JdbcHelper.setHandleNullPs(set, ps, datatype,
+                            property_value, name, table, DATABASE);
                 }
             }
 
@@ -825,7 +823,7 @@ public class Update {
                             }
 
                             if (!(obj instanceof String)
-                                    || !obj_str.startsWith(":null")) {
+                                    || !obj_str.startsWith(":")) {
                                 set = JdbcHelper.setPs(set, ps, obj, DATABASE);
                             }
                         }
