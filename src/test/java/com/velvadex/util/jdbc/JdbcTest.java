@@ -52,7 +52,12 @@ public class JdbcTest {
     @Before
     public void fill() throws Exception {
         j = new JdbcUtil();
-        try (Statement st = j.getConn().createStatement()) {
+        fill(j.getConn());
+    }
+
+    /** The ITEM table with its four rows. */
+    public static void fill(Connection conn) throws Exception {
+        try (Statement st = conn.createStatement()) {
             st.execute("DROP TABLE IF EXISTS ITEM");
             st.execute("CREATE TABLE ITEM (id INT PRIMARY KEY, name VARCHAR(20), price DOUBLE PRECISION, stock BIGINT, added DATE)");
             st.execute("INSERT INTO ITEM VALUES (1, 'pen', 1.5, 10, DATE '2020-01-01'), (2, 'ink', 3.0, NULL, DATE '2020-02-01'),"

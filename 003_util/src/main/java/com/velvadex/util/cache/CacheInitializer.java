@@ -47,7 +47,7 @@ public class CacheInitializer implements PlugIn
 			{
 				if (dbObjectClassNames_array[i] != null && dbObjectClassNames_array[i].length() > 0)
 				{
-					DbObjectClassNameList.add(dbObjectClassNames_array[i].replaceAll(" ", ""));
+					DbObjectClassNameList.add(dbObjectClassNames_array[i].replaceAll("\\s", ""));
 				}
 			}
 
