@@ -444,4 +444,512 @@ public class Menu implements Serializable, Comparable<Menu> {
 		}
 		return count;
 	}
+
+  public java.lang.String toXml(){
+    StringBuffer txt=new StringBuffer("");
+    txt.append("<class>com.velvadex.util.system.Menu</class>\n");
+    if (src!=null&&src.length()>0) {
+      txt.append("<src>"+src+"</src>\n");
+    } else {
+      txt.append("<src></src>\n");
+    }
+    if (label!=null&&label.length()>0) {
+      txt.append("<label>"+label+"</label>\n");
+    } else {
+      txt.append("<label></label>\n");
+    }
+    if (topic!=null&&topic.length()>0) {
+      txt.append("<topic>"+topic+"</topic>\n");
+    } else {
+      txt.append("<topic></topic>\n");
+    }
+    if (link!=null&&link.length()>0) {
+      txt.append("<link>"+link+"</link>\n");
+    } else {
+      txt.append("<link></link>\n");
+    }
+    if (extraLink!=null&&extraLink.length()>0) {
+      txt.append("<extraLink>"+extraLink+"</extraLink>\n");
+    } else {
+      txt.append("<extraLink></extraLink>\n");
+    }
+    if (target!=null&&target.length()>0) {
+      txt.append("<target>"+target+"</target>\n");
+    } else {
+      txt.append("<target></target>\n");
+    }
+    if (role!=null&&role.length()>0) {
+      txt.append("<role>"+role+"</role>\n");
+    } else {
+      txt.append("<role></role>\n");
+    }
+    txt.append("<roleinclude>"+roleinclude+"</roleinclude>\n");
+    if (item_type!=null&&item_type.length()>0) {
+      txt.append("<item_type>"+item_type+"</item_type>\n");
+    } else {
+      txt.append("<item_type></item_type>\n");
+    }
+    if (enabled!=null) {
+      txt.append("<enabled>"+enabled+"</enabled>\n");
+    }
+    txt.append("<exclude_manual>"+exclude_manual+"</exclude_manual>\n");
+    txt.append("<open>"+open+"</open>\n");
+    if (i18n!=null&&i18n.length()>0) {
+      txt.append("<i18n>"+i18n+"</i18n>\n");
+    } else {
+      txt.append("<i18n></i18n>\n");
+    }
+    if (sub_menus!=null&&sub_menus.size()>0) {
+      txt.append("<sub_menus>\n");
+      for (int i = 0;i<sub_menus.size();i++) {
+        com.velvadex.util.system.Menu sub_menu = (com.velvadex.util.system.Menu)sub_menus.elementAt(i);
+        txt.append("<sub_menus_item>\n");
+        txt.append(sub_menu.toXml());
+        txt.append("</sub_menus_item>\n");
+      }
+      txt.append("</sub_menus>\n");
+    }
+    return txt.toString();
+  }
+  
+  
+  /**
+   * Returns a sub_menu from the menu. 
+   *
+   * @param index index to get the sub_menu
+   **/
+  public com.velvadex.util.system.Menu getSub_menu(int index){
+    com.velvadex.util.system.Menu sub_menu = null;
+    if (index<sub_menus.size()){
+      sub_menu = (com.velvadex.util.system.Menu)sub_menus.elementAt(index);
+    }
+    return sub_menu;
+  }
+  
+  /**
+   * Gets sub_menu using hierarchical structure.
+   * A path like 1_1_2 (an optional leading "m" is skipped)
+   * goes to sub_menu 1, then its sub_menu 1,
+   * getting its sub_menu 2.
+   *
+   * @param path path of the sub menu
+   **/
+  public com.velvadex.util.system.Menu getSub_menu(String path){
+    com.velvadex.util.system.Menu sub_menu = null;
+    String subi = path;
+    int level = 0;
+    if (path!=null&&path.length()>0){
+      if (path.substring(0,1).equals("m")) {
+        subi = subi.substring(1);
+      }
+      if (subi.indexOf("_")>-1){
+        int sub = subi.indexOf("_");
+        level = com.velvadex.util.text.FormatNumber.parseInt(subi.substring(0,sub));
+        subi = subi.substring(sub+1);
+        com.velvadex.util.system.Menu sub_menu_l = getSub_menu(level);
+        sub_menu = sub_menu_l.getSub_menu(subi);
+      } else {
+        level = com.velvadex.util.text.FormatNumber.parseInt(subi);
+        sub_menu = getSub_menu(level);
+      }
+    }
+    return sub_menu;
+  }
+  
+  /**
+  * Set sub_menu.
+  * A path like 1_1_2 (an optional leading "m" is skipped)
+  * goes to sub_menu 1, then its sub_menu 1,
+  * replacing its sub_menu 2.
+  *
+  * @param subMenu sub menu
+  * @param path path of the sub menu
+  **/
+  public void setSub_menu(com.velvadex.util.system.Menu subMenu,String path){
+    String subi = path;
+    int level = 0;
+    if (path!=null&&path.length()>0){
+      if (path.substring(0,1).equals("m")) {
+        subi = subi.substring(1);
+      }
+      if (subi.indexOf("_")>-1){
+        int sub = subi.indexOf("_");
+        level = com.velvadex.util.text.FormatNumber.parseInt(subi.substring(0,sub));
+        subi = subi.substring(sub+1);
+        com.velvadex.util.system.Menu sub_menu_l = getSub_menu(level);
+        sub_menu_l.setSub_menu(subMenu,subi);
+      } else {
+        level = com.velvadex.util.text.FormatNumber.parseInt(subi);
+        setSub_menu(subMenu,level);
+      }
+    }
+  }
+  
+  /**
+  * Add sub_menu.
+  * A path like 1_1_2 (an optional leading "m" is skipped)
+  * goes to sub_menu 1, then its sub_menu 1, then its sub_menu 2,
+  * adding the new sub_menu to it.
+  *
+  * @param subMenu sub menu
+  * @param path path of the parent menu
+  **/
+  public void addSub_menu(com.velvadex.util.system.Menu subMenu,String path){
+    String subi = path;
+    int level = 0;
+    if (path!=null&&path.length()>0){
+      if (path.substring(0,1).equals("m")) {
+        subi = subi.substring(1);
+      }
+      if (subi.indexOf("_")>-1){
+        com.velvadex.util.system.Menu sub_menu_l = new com.velvadex.util.system.Menu();
+        int sub = subi.indexOf("_");
+        level = com.velvadex.util.text.FormatNumber.parseInt(subi.substring(0,sub));
+        subi = subi.substring(sub+1);
+        sub_menu_l = getSub_menu(level);
+        sub_menu_l.addSub_menu(subMenu,subi);
+      } else {
+        com.velvadex.util.system.Menu sub_menu_l = new com.velvadex.util.system.Menu();
+        level = com.velvadex.util.text.FormatNumber.parseInt(subi);
+        sub_menu_l = getSub_menu(level);
+        sub_menu_l.addSub_menu(subMenu);
+      }
+    }
+  }
+  
+  /**
+  * Remove sub_menu.
+  * A path like 1_1_2 (an optional leading "m" is skipped)
+  * goes to sub_menu 1, then its sub_menu 1,
+  * removing its sub_menu 2.
+  *
+  * @param subMenu sub menu
+  * @param path path of the sub menu
+  **/
+  public void removeSub_menu(com.velvadex.util.system.Menu subMenu, String path){
+    String subi = path;
+    int level = 0;
+    if (path!=null&&path.length()>0){
+      if (path.substring(0,1).equals("m")) {
+        subi = subi.substring(1);
+      }
+      if (subi.indexOf("_")>-1){
+        com.velvadex.util.system.Menu sub_menu_l = new com.velvadex.util.system.Menu();
+        int sub = subi.indexOf("_");
+        level = com.velvadex.util.text.FormatNumber.parseInt(subi.substring(0,sub));
+        subi = subi.substring(sub+1);
+        sub_menu_l = getSub_menu(level);
+        sub_menu_l.removeSub_menu(subMenu,subi);
+      } else {
+        level = com.velvadex.util.text.FormatNumber.parseInt(subi);
+        sub_menus.removeElementAt(level);
+      }
+    }
+  }
+  
+  /**
+  * Set sub_menu.
+  *
+  * @param menu sub menu
+  * @param index sub menu
+  **/
+  public void setSub_menu(com.velvadex.util.system.Menu menu, int index){
+    sub_menus.setElementAt(menu,index);
+  }
+  
+  /**
+   * Builds page menu HTML.
+   *
+   * @param size the width of the menu.
+   * @return Html code of the menu.
+   **/
+  public String toHtml(int size){
+    return toHtml(size+"");
+  }
+  
+  /**
+   * Builds page menu HTML.
+   *
+   * @param size the width of the menu.
+   * @return Html code of the menu.
+   **/
+  public String toHtml(String size){
+    StringBuffer txt = new StringBuffer("");
+    if (sub_menus!=null&&sub_menus.size()>0) {
+      txt.append("<table style=width:"+size+";margin-top:10;>\n");
+      txt.append("<tr><td>\n");
+      txt.append(sub_MenuHtml(sub_menus,"",1,this.open));
+      txt.append("</td></tr>\n");
+      txt.append("</table>\n");
+    }
+    return txt.toString();
+  }
+  
+  /**
+   * Builds page menu HTML.
+   *
+   * @param size the width of the menu.
+   * @param view the name appended to the sub_menu list ids.
+   * @param title the title of the page.
+   * @return Html code of the menu.
+   **/
+  public String toHtml(int size,String view,String title){
+    return toHtml(size+"",view,title);
+  }
+  
+  /**
+   * Builds page menu HTML.
+   *
+   * @param size the width of the menu.
+   * @param viewName the name appended to the sub_menu list ids.
+   * @param title the title of the page.
+   * @return Html code of the menu.
+   **/
+  public String toHtml(String size, String viewName, String title){
+    StringBuffer txt = new StringBuffer("");
+    this.name=viewName;
+    if (sub_menus!=null&&sub_menus.size()>0) {
+      txt.append("<table style=width:"+size+";margin-top:10;>\n");
+      txt.append("<tr><td>\n");
+      txt.append(sub_MenuHtml(sub_menus,"",1,this.open));
+      txt.append("</td></tr>\n");
+      txt.append("</table>\n");
+    }
+    return txt.toString();
+  }
+  
+  public String toHtml2(String size, String topLabel){
+    String top_label = "";
+    if (topLabel!=null && topLabel.length()>0){
+      top_label = topLabel;
+    }
+    java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("ApplicationResources");
+    StringBuffer txt = new StringBuffer("");
+    if (sub_menus!=null&&sub_menus.size()>0) {
+      txt.append("<table style=width:"+size+";margin-top:10;>\n");
+      txt.append("<tr><td>\n");
+      txt.append("<link rel=\"StyleSheet\" href=\"../css/dtree.css\" type=\"text/css\" />\n");
+      txt.append("<script type=\"text/javascript\" src=\"../script/dtree.js\"></script>\n");
+      txt.append("<div class=\"dtree\">\n");
+      txt.append("<p><a href=\"javascript: dmenu.openAll();\">"+bundle.getString("jsp.openall")+"</a> | <a href=\"javascript: dmenu.closeAll();\">"+bundle.getString("jsp.closeall")+"</a></p>\n");
+      txt.append("<script type=\"text/javascript\">\n");
+      txt.append("dmenu = new dTree('dmenu');\n");
+      txt.append("dmenu.add(0,-1,'"+top_label+"');\n");
+      
+      int[] levelHolder = {0};
+      int[] itemHolder = {0};
+      txt.append(sub_MenuHtml2(sub_menus,levelHolder,itemHolder));
+      
+      txt.append("document.write(dmenu);\n");
+      txt.append("</script>\n");
+      txt.append("</div>\n");
+      txt.append("</td></tr>\n");
+      txt.append("</table>\n");
+    }
+    return txt.toString();
+  }
+  
+  public String toHtml2(String size){
+    return toHtml2(size,"");
+  }
+  
+  private String sub_MenuHtml2(java.util.Vector menus, int[] levelHolder, int[] itemHolder) {
+    StringBuffer txt = new StringBuffer("");
+    String loginroles="";
+    String bold_ini="";
+    String bold_fim="";
+    String italic_ini="";
+    String italic_fim="";
+    
+    int level = levelHolder[0];
+    
+    if (menus!=null&&menus.size()>0) {
+      
+      for (int i = 0; i < menus.size(); i++) {
+        Menu sub_menu = (Menu)menus.elementAt(i);
+        String src = sub_menu.getSrc();
+        String label = sub_menu.getLabel();
+        String link = sub_menu.getLink();
+        String extraLink = sub_menu.getExtraLink();
+        String target = sub_menu.getTarget();
+        String sub_role = sub_menu.getRole();
+        boolean roleinclude = sub_menu.getRoleinclude();
+        String enabled = sub_menu.getEnabled();
+        boolean open = sub_menu.getOpen();
+        String item_type = sub_menu.getItem_type();
+        java.util.Vector new_sub_menus = sub_menu.getSub_menus();
+        
+        if (item_type!=null&&item_type.equals("BOLD")) {
+          bold_ini = "<b>";
+          bold_fim = "</b>";
+        } else {
+          bold_ini = "";
+          bold_fim = "";
+        }
+        
+        if (item_type!=null&&item_type.equals("ITALIC")) {
+          italic_ini = "<i>";
+          italic_fim = "</i>";
+        } else {
+          italic_ini = "";
+          italic_fim = "";
+        }
+        
+        if (enabled==null||enabled.equalsIgnoreCase("TRUE")){
+          int item = itemHolder[0];
+          item = item + 1;
+          itemHolder[0] = item;
+          
+          if (sub_role!=null&&sub_role.length()>0){
+            txt.append("<% if (com.velvadex.util.system.Security.isUserInRole(request,\""+sub_role+"\","+false+")) { %>\n");
+          }
+          
+          /* escape single quotes for the dtree script */
+          if (extraLink!=null&&extraLink.length()>0) {
+            extraLink = extraLink.replaceAll("'","\\\\\'");
+          } else {
+            extraLink = "";
+          }
+          
+          if (sub_menus!=null&&new_sub_menus.size()>0){
+            txt.append("dmenu.add("+item+","+level+",'"+bold_ini+italic_ini+label+italic_fim+bold_fim+"','"+(link!=null?link:"")+"','"+extraLink+"');\n");
+            txt.append(sub_MenuHtml2(new_sub_menus,new int[]{item},itemHolder));
+          }
+          else {
+            txt.append("dmenu.add("+item+","+level+",'"+bold_ini+italic_ini+label+italic_fim+bold_fim+"','"+(link!=null?link:"")+"','"+extraLink+"');\n");
+          }
+          
+          if (sub_role!=null&&sub_role.length()>0){
+            txt.append("<% } %>\n");
+          }
+        }
+      }
+    }
+    
+    return loginroles+"\n"+txt.toString();
+  }
+  
+  private String sub_MenuHtml(java.util.Vector menus,String levelPath,int item,boolean open) {
+    StringBuffer txt = new StringBuffer("");
+    String loginroles="";
+    String bold_ini="";
+    String bold_fim="";
+    String italic_ini="";
+    String italic_fim="";
+    if (menus!=null&&menus.size()>0) {
+      if (levelPath==null||levelPath.length()==0||levelPath.equals("")) {
+        txt.append("<ul>\n");
+      } else {
+        txt.append("<ul id=m"+levelPath+(name!=null?name:"")+" ");
+        if (open){
+          txt.append("style=display:block;");
+        } else {
+          txt.append("style=display:none;");
+        }
+        txt.append(">\n");
+      }
+      
+      if (levelPath!=null&&levelPath.length()>0) {
+        levelPath = levelPath + "_";
+      }
+      for (int i = 0; i < menus.size(); i++) {
+        String level = levelPath;
+        level = level + i;
+        Menu sub_menu = (Menu)menus.elementAt(i);
+        String src = sub_menu.getSrc();
+        String label = sub_menu.getLabel();
+        String link = sub_menu.getLink();
+        String extraLink = sub_menu.getExtraLink();
+        String target = sub_menu.getTarget();
+        String sub_role = sub_menu.getRole();
+        boolean roleinclude = sub_menu.getRoleinclude();
+        String enabled = sub_menu.getEnabled();
+        boolean sub_open = sub_menu.getOpen();
+        String item_type = sub_menu.getItem_type();
+        java.util.Vector new_sub_menus = sub_menu.getSub_menus();
+        
+        if (item_type!=null&&item_type.equals("BOLD")) {
+          bold_ini = "<b>";
+          bold_fim = "</b>";
+        } else {
+          bold_ini = "";
+          bold_fim = "";
+        }
+        
+        if (item_type!=null&&item_type.equals("ITALIC")) {
+          italic_ini = "<i>";
+          italic_fim = "</i>";
+        } else {
+          italic_ini = "";
+          italic_fim = "";
+        }
+        
+        if (enabled==null||enabled.equalsIgnoreCase("TRUE")){
+          if (sub_role!=null&&sub_role.length()>0){
+            txt.append("<% if (com.velvadex.util.system.Security.isUserInRole(request,\""+sub_role+"\","+false+")) { %>\n");
+          }
+          
+          if (sub_menus!=null&&new_sub_menus.size()>0){
+            txt.append("<li");
+            if (src!=null&&src.length()>0) {
+              txt.append(" style=\"list-style-image:url("+src+")\"");
+            }
+            if (item_type!=null&&item_type.equals("DISABLED")){
+              txt.append(">"+bold_ini+italic_ini+label+italic_fim+bold_fim+"\n");
+            }
+            else {
+              txt.append("><a href=javascript:show('m"+levelPath+i+(name!=null?name:"")+"');>");
+              txt.append(bold_ini+italic_ini+label+italic_fim+bold_fim+"</a>\n");
+            }
+            if (link!=null&&link.length()>0) {
+              txt.append("<a href=\""+link+"\"");
+              if (target!=null&&target.length()>0) {
+                txt.append(" target=\""+target+"\"");
+              }
+              txt.append(">\n");
+            }
+            if (extraLink!=null&&extraLink.length()>0) {
+              txt.append(extraLink);
+            }
+            txt.append(sub_MenuHtml(new_sub_menus,level,i,sub_open));
+          } else {
+            txt.append("<li");
+            if (src!=null&&src.length()>0) {
+              txt.append(" style=\"list-style-image:url("+src+")\"");
+            }
+            txt.append(">");
+            if (link!=null&&link.length()>0) {
+              if (item_type!=null&&item_type.equals("DISABLED")){
+                txt.append(bold_ini+italic_ini+label+italic_fim+bold_fim+"\n");
+              }
+              else {
+                txt.append("<a href=\""+link+"\"");
+                if (target!=null&&target.length()>0) {
+                  txt.append(" target=\""+target+"\"");
+                }
+                txt.append(">\n");
+                txt.append(bold_ini+italic_ini+label+italic_fim+bold_fim);
+                txt.append("</a>\n");
+              }
+            } else {
+              txt.append(bold_ini+italic_ini+label+italic_fim+bold_fim);
+            }
+            if (extraLink!=null&&extraLink.length()>0) {
+              txt.append(extraLink);
+            }
+          }
+          
+          txt.append("</li>\n");
+          
+          if (sub_role!=null&&sub_role.length()>0){
+            txt.append("<% } %>\n");
+          }
+        }
+      }
+      txt.append("</ul>\n");
+    }
+    
+    return loginroles+"\n"+txt.toString();
+  }
+  
 }

@@ -18,9 +18,9 @@ public class HorizontalDropDownMenu extends Process {
 	@Alias(name = "HorizontalDropDownMenu")
 	public void execute(ProcessContext context, ProcessParameter parameter) throws Exception {
 		Menu menu = (Menu) parameter.getAttribute("com.velvadex.util.system.Menu");
-		String size = (String) parameter.getAttribute("SIZE");
-		String style = (String) parameter.getAttribute("STYLE");
-		String styleClass = (String) parameter.getAttribute("STYLE_CLASS");
+		String size = (String) parameter.getAttribute("size");
+		String style = (String) parameter.getAttribute("style");
+		String styleClass = (String) parameter.getAttribute("styleClass");
 		if (size == null || size.length() == 0) {
 			size = "100%";
 		}

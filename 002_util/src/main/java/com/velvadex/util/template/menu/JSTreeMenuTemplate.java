@@ -79,7 +79,7 @@ public class JSTreeMenuTemplate extends Process {
 					rel = "default";
 				}
 				txt.append("<li id=\"" + id + "\" rel=\"" + rel + "\" class=\"" + styleClass + "\">")
-					.append("<a href='#'>" + label + "</a>" + extraLink);
+					.append("<a href='#'>" + label + "</a>" + (extraLink != null ? extraLink : ""));
 				txt.append("</li>");
 				if( txt != null && txt.length() > 0 ) {
 					txt.append("\n");

@@ -202,7 +202,7 @@ public class LargeTreeMenuTemplate extends com.velvadex.util.process.Process
 					if (sub_role != null && sub_role.length() > 0)
 					{
 						txt.append("<% if (com.velvadex.util.system.Security.isUserInRole(request,\""
-						        + sub_role + "\"," + false + ")) { %>" + "\n");
+						        + sub_role + "\"," + false + ")) { %>");
 					}
 
 					if (new_sub_menus != null && new_sub_menus.size() > 0)
@@ -279,7 +279,7 @@ public class LargeTreeMenuTemplate extends com.velvadex.util.process.Process
 					txt.append("</li>");
 
 					if (sub_role != null && sub_role.length() > 0)
-						txt.append("<% } %>" + "\n");
+						txt.append("<% } %>");
 				}
 
 			}

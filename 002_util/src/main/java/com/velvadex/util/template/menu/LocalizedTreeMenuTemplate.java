@@ -207,7 +207,7 @@ public class LocalizedTreeMenuTemplate extends com.velvadex.util.process.Process
 					} else
 						txt.append("" + menuName + ".add(" + item + "," + level + ",'" + bold_ini
 						        + italic_ini + top_label + italic_fim + bold_fim + "','" + link
-						        + "','" + extraLink + "','" + target + "','" + src + "');\n");
+						        + "','" + extraLink + "','" + (target != null ? target : "") + "','" + src + "');\n");
 					if (sub_role != null && sub_role.length() > 0)
 						txt.append("<% } %>" + "\n");
 				}

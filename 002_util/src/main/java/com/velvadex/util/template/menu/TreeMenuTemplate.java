@@ -191,7 +191,7 @@ public class TreeMenuTemplate extends Process {
 						txt.append("" + menuName + ".add(" + item + "," + level + ",'" + bold_ini + italic_ini + top_label + italic_fim + bold_fim + "','','" + extraLink + "');\n");
 						txt.append( TreeMenuTemplate.getTreeSubMenuHtml(sub_menus, new_sub_menus, new int[]{item}, ITEM, menuName) );
 					} else {
-						txt.append("" + menuName + ".add(" + item + "," + level + ",'" + bold_ini + italic_ini + top_label + italic_fim + bold_fim + "','" + link + "','" + extraLink + "','" + target + "','" + src + "');\n");
+						txt.append("" + menuName + ".add(" + item + "," + level + ",'" + bold_ini + italic_ini + top_label + italic_fim + bold_fim + "','" + link + "','" + extraLink + "','" + (target != null ? target : "") + "','" + src + "');\n");
 					}
 					if (sub_role != null && sub_role.length() > 0 ) {
 						txt.append( "<% } %>\n" );
