@@ -6,3 +6,6 @@ CREATE TABLE IF NOT EXISTS user_roles (user_id INT, role_id INT, PRIMARY KEY (us
 MERGE INTO users KEY (user_id) VALUES (1, 'alice', '7abdccbea8473767e91378e37850d296'), (2, 'admin', '0192023a7bbd73250516f069df18b500');
 MERGE INTO roles KEY (role_id) VALUES (1, 'user'), (2, 'admin');
 MERGE INTO user_roles KEY (user_id, role_id) VALUES (1, 1), (2, 1), (2, 2);
+-- the table that CacheInitializer caches (WEB-INF/cache.txt names its bean)
+CREATE TABLE IF NOT EXISTS countries (code VARCHAR(2) PRIMARY KEY, name VARCHAR(40));
+MERGE INTO countries KEY (code) VALUES ('BR', 'Brazil'), ('PT', 'Portugal'), ('US', 'United States');

@@ -60,6 +60,17 @@ public class ExampleWebTest {
     }
 
     @Test
+    public void cachesTheCountriesAtStartUp() throws Exception {
+        org.w3c.dom.Document rows = null;
+        for (int i = 0; i < 100 && rows == null; i++) {
+            rows = (org.w3c.dom.Document) com.velvadex.util.cache.CacheManager.getAttribute("com.velvadex.example.Country");
+            Thread.sleep(100);
+        }
+        assertNotNull("CacheInitializer cached the countries", rows);
+        assertEquals(3, rows.getElementsByTagName("COUNTRY").getLength());
+    }
+
+    @Test
     public void logsOnAndOffThroughTheWeb() throws Exception {
         Web.Response r = web.get("/");
         assertEquals(302, r.status);
