@@ -14,6 +14,7 @@ public class SortTest {
         private final String name;
         private final Integer amount;
         private final java.util.Date when;
+        private Double price;
 
         Item(String name, Integer amount, String when) {
             this.name = name;
@@ -21,9 +22,15 @@ public class SortTest {
             this.when = FormatDate.parse(when);
         }
 
+        Item(String name, double price) {
+            this(name, null, "01/01/2020");
+            this.price = price;
+        }
+
         public String getName() { return name; }
         public Integer getAmount() { return amount; }
         public java.util.Date getWhen() { return when; }
+        public Double getPrice() { return price; }
     }
 
     private static String names(java.util.List<?> items) {
@@ -51,5 +58,17 @@ public class SortTest {
         ArrayList<Item> l = new ArrayList<Item>(Arrays.asList(a, b, c));
         assertEquals("Émile Zoe adam", names(Sort.execute(l, "amount", false)));
         assertEquals("Émile Zoe adam", names(Sort.execute(l, "when", false)));
+    }
+
+    @Test
+    public void sortsSignedFractionsByValueAndTextWithoutCase() throws Exception {
+        java.util.List<Item> items = Arrays.asList(new Item("Carla", 7.40), new Item("beto", 7.25),
+                new Item("Álvaro", -1), new Item("nube", -5));
+        Vector<Item> v = new Vector<Item>(items);
+        ArrayList<Item> l = new ArrayList<Item>(items);
+        assertEquals("nube Álvaro beto Carla", names(Sort.execute(v, "price", false)));
+        assertEquals("nube Álvaro beto Carla", names(Sort.execute(l, "price", false)));
+        assertEquals("Álvaro beto Carla nube", names(Sort.execute(v, "name", false)));
+        assertEquals("Álvaro beto Carla nube", names(Sort.execute(l, "name", false)));
     }
 }

@@ -76,12 +76,15 @@ public class Sort {
 				}else if (value instanceof Time){
 					st = FormatDate.format((Time)value, "yyyyMMddHHmmss");
 				}else if (value instanceof Byte || value instanceof Short || value instanceof Integer || value instanceof Long || value instanceof Float || value instanceof Double){
-					st = FormatNumber.format(FormatNumber.parseDouble(value.toString()), "0000000000");
+					/* Shifted by 10^10, so that the negative numbers sort by their value too */
+					st = FormatNumber.format(FormatNumber.parseDouble(value.toString()) + 1e10, "00000000000.000");
 				}else if (value instanceof Number){
 					NumberFormat nf = NumberFormat.getInstance();
-					nf.setMinimumIntegerDigits(10);
+					nf.setMinimumIntegerDigits(11);
+					nf.setMinimumFractionDigits(3);
 					nf.setGroupingUsed(false);
-					st = nf.format(((Number)value).doubleValue());
+					/* Shifted by 10^10, so that the negative numbers sort by their value too */
+					st = nf.format(((Number)value).doubleValue() + 1e10);
 				}else{
 					st = value.toString();
 					st = st.toLowerCase();
@@ -176,11 +179,14 @@ public class Sort {
 					st = FormatDate.format((Time)value, "yyyyMMddHHmmss");
 				}else if (value instanceof Number){
 					NumberFormat nf = NumberFormat.getInstance();
-					nf.setMinimumIntegerDigits(10);
+					nf.setMinimumIntegerDigits(11);
+					nf.setMinimumFractionDigits(3);
 					nf.setGroupingUsed(false);
-					st = nf.format(((Number)value).doubleValue());
+					/* Shifted by 10^10, so that the negative numbers sort by their value too */
+					st = nf.format(((Number)value).doubleValue() + 1e10);
 				}else{
 					st = value.toString();
+					st = st.toLowerCase();
 				}
 			}
 			
