@@ -119,11 +119,16 @@ public class MenuTest {
 
     @Test
     public void rendersALargeTree() throws Exception {
-        String large = render("LargeTreeMenuTemplate", menu(), "size", "200", "name", "big");
+        Menu root = menu();
+        root.setI18n("MenuLabels");
+        String large = render("LargeTreeMenuTemplate", root, "size", "200", "name", "big");
         String script = large.substring(large.indexOf("var big = \""), large.indexOf("showMenu("));
         assertEquals("the page's script is one line", 1, script.trim().split("\n").length);
         assertTrue(script, script.contains("<% if (com.velvadex.util.system.Security.isUserInRole(request,\"admin\",false)) { %><li class=\\\"largeLiPage\\\""));
         assertTrue(script, script.contains("<a href=\\\"/orders/report.do\\\" target=\\\"_blank\\\">Reports</a>"));
+        // the i18n tags reach the JSP compiler with quoted attributes, inside the script's string
+        assertTrue(script, script.matches("(?s).*\"<ul id=.*<li class=\\\\\"largeLiBase\\\\\"><bean:message bundle=(['\"])MenuLabels\\1 key=\\1Main\\1/></li>.*"));
+        assertTrue(script, script.matches("(?s).*<b><bean:message bundle=(['\"])MenuLabels\\1 key=\\1menu.help\\1/></b>.*"));
     }
 
     @Test

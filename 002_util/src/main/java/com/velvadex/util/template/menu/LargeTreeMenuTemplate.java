@@ -94,12 +94,10 @@ public class LargeTreeMenuTemplate extends com.velvadex.util.process.Process
 		{
 			if (menu.getI18n() != null && menu.getI18n().length() > 0)
 			{
-				top_label = "<bean:message bundle=\"" + menu.getI18n() + "\" key=\""
-				        + menu.getLabel() + "\"/>";
+				top_label = "<bean:message bundle='" + menu.getI18n() + "' key='"
+				        + menu.getLabel() + "'/>";
 			} else
-				top_label = menu.getLabel();
-			if (top_label.indexOf("'") != -1)
-				top_label = top_label.replaceAll("'", "\\\\'");
+				top_label = menu.getLabel().replaceAll("'", "\\\\'");
 		}
 		 
 		txt.append("<link rel=\"stylesheet\" href=\"../css/largeTree.css\" type=\"text/css\"/></link>");
@@ -164,8 +162,8 @@ public class LargeTreeMenuTemplate extends com.velvadex.util.process.Process
 
 				String label = "";
 				if (sub_menu.getI18n() != null && sub_menu.getI18n().length() > 0)
-					label = "<bean:message bundle=\"" + sub_menu.getI18n() + "\" key=\""
-					        + sub_menu.getLabel() + "\"/>";
+					label = "<bean:message bundle='" + sub_menu.getI18n() + "' key='"
+					        + sub_menu.getLabel() + "'/>";
 				else
 					label = sub_menu.getLabel();
 
