@@ -73,6 +73,20 @@ public class CacheTest {
     }
 
     @Test
+    public void reloadsAnExpiredPermanentTable() throws Exception {
+        JdbcUtil j = new JdbcUtil();
+        try {
+            CacheHelper.load(new Item(), j, -1, true);
+            j.getConn().createStatement().execute("UPDATE ITEM SET name = 'ink2' WHERE id = 2");
+            Item ink = new Item();
+            ink.setId(2);
+            assertEquals("2:ink2:3.0:null:2020-02-01", j.select(ink).toString());
+        } finally {
+            j.close();
+        }
+    }
+
+    @Test
     public void loadsAnXmlString() throws Exception {
         CacheHelper.load("entry", "<?xml version=\"1.0\" ?><elem><ITEM><ID>9</ID></ITEM></elem>");
         Document doc = (Document) CacheManager.getAttribute("entry");

@@ -115,9 +115,17 @@ public class CacheHelper
 		}
 	}
 
-	public static CachedObject refresh(CachedObject cachedObject)
+	public static CachedObject refresh(String name, CachedObject cachedObject)
 	{
 		Object object = cachedObject.getObject();
+		try
+		{
+			// The rows of a Table or View are cached under its class name
+			object = Class.forName(name).newInstance();
+		} catch (Exception e)
+		{
+			// Not a class: the cached object itself is refreshed
+		}
 		if (object != null)
 		{
 			if (object instanceof Table || object instanceof View)

@@ -28,7 +28,8 @@ public class CacheManager implements Serializable, Cloneable
 				{
 					if (cachedObject.isPermanent())
 					{
-						return CacheHelper.refresh(cachedObject).getObject();
+						CacheHelper.refresh(name, cachedObject);
+						return ((CachedObject) attributes.get(name)).getObject();
 					}
 					removeAttribute(name);
 					return null;
