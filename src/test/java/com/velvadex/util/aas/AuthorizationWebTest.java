@@ -78,7 +78,8 @@ public class AuthorizationWebTest {
             else {
                 Calendar now = Calendar.getInstance();
                 String day = String.format("%02d", now.get(Calendar.DAY_OF_MONTH));
-                String inOneHour = String.format("%02d:%02d", (now.get(Calendar.HOUR_OF_DAY) + 1) % 24, now.get(Calendar.MINUTE));
+                // after 23:00 the end is "24:mm": later than every time of the day, as checkTimer compares them
+                String inOneHour = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY) + 1, now.get(Calendar.MINUTE));
                 if (req.getParameter("open") != null)
                     Security.checkTimer(req, resp, day, "after", "", "", "", "", inOneHour, "before", "/closed", null, false);
                 else
