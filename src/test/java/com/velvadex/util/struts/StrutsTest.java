@@ -62,6 +62,10 @@ public class StrutsTest {
         }
     }
 
+    public static class RowForm extends ActionForm {
+        private String posRow;
+    }
+
     public static class OrderAction extends AbstractAction {
         public ActionForward perform_save_action(ActionMapping mapping, ActionForm form,
                 HttpServletRequest request, HttpServletResponse response) {
@@ -108,7 +112,7 @@ public class StrutsTest {
             DynaActionForm grid = (DynaActionForm) session.getAttribute("gridForm");
             if (grid != null) {
                 LineForm[] lines = (LineForm[]) grid.get("lines");
-                sb.append(";grid=" + grid.get("title") + "/" + lines[0].getQty() + "/" + lines[1].getQty());
+                sb.append(";grid=" + grid.get("title") + "/" + lines[0].getQty() + "/" + lines[1].getQty() + "/" + ((String[]) grid.get("tags")).length);
             }
             resp.getWriter().print(sb);
         }
@@ -181,16 +185,33 @@ public class StrutsTest {
     public void validatesResetsAndPagesNestedForms() throws Exception {
         Web.Response r = web.request("/app/grid.do", "title=Orders&lines[0].qty=5&lines[1].qty=abc&save_action=Save");
         assertTrue(r.body, r.body.startsWith("page=null;result=null;errors=The action failed: qty|;"));
-        assertTrue(r.body, r.body.endsWith(";grid=Orders/5/abc"));
+        assertTrue(r.body, r.body.endsWith(";grid=Orders/5/abc/0"));
 
         r = web.request("/app/grid.do", "title=Orders&lines[0].qty=5&lines[1].qty=6&next_action=Next");
-        assertEquals("page=null;result=next=2 last=-2 first=0;errors=;grid=Orders/5/6", r.body.replaceAll(";order=[^;]*", ""));
+        assertEquals("page=null;result=next=2 last=-2 first=0;errors=;grid=Orders/5/6/0", r.body.replaceAll(";order=[^;]*", ""));
 
-        r = web.request("/app/grid.do", "title=Orders&lines[0].qty=7&lines[1].qty=8&reset_action=Reset");
-        assertEquals("page=null;result=null;errors=;grid=none/1/1", r.body.replaceAll(";order=[^;]*", ""));
+        r = web.request("/app/grid.do", "title=Orders&lines[0].qty=7&lines[1].qty=8&tags=a&tags=b&reset_action=Reset");
+        assertEquals("page=null;result=null;errors=;grid=none/1/1/0", r.body.replaceAll(";order=[^;]*", ""));
 
         r = web.request("/app/grid.do", "title=Orders&lines[0].qty=7&lines[1].qty=8&clear_action=Clear");
-        assertEquals("page=null;result=null;errors=;grid=none/1/1", r.body.replaceAll(";order=[^;]*", ""));
+        assertEquals("page=null;result=null;errors=;grid=none/1/1/0", r.body.replaceAll(";order=[^;]*", ""));
+
+        r = web.request("/app/empty.do", "next_action=Next");
+        assertTrue("a grid with no lines", r.body.startsWith("page=null;result=next=0 last=-1 first=0;errors=;"));
+    }
+
+    @Test
+    public void findsPrivateOrMissingPositionFields() throws Exception {
+        RowForm form = new RowForm();
+        assertEquals("no position field with a value", 0, AbstractActionHelper.getDynamicPosition("next", null, null, form, null));
+        form.posRow = "3";
+        assertEquals(4, AbstractActionHelper.getDynamicPosition("next", null, null, form, null));
+    }
+
+    @Test
+    public void runsAnActionWithoutAForm() throws Exception {
+        Web.Response r = web.request("/app/plain.do", "back_action=Back");
+        assertTrue(r.body, r.body.matches("page=back;result=null;errors=(;.*)?"));
     }
 
     @Test

@@ -71,4 +71,11 @@ public class SortTest {
         assertEquals("Álvaro beto Carla nube", names(Sort.execute(v, "name", false)));
         assertEquals("Álvaro beto Carla nube", names(Sort.execute(l, "name", false)));
     }
+
+    @Test
+    public void sortsAKeyBeforeTheLongerKeysItBegins() throws Exception {
+        java.util.List<Item> items = Arrays.asList(new Item("ab1", 1), new Item("ab c", 2), new Item("ab", 3));
+        assertEquals("ab ab c ab1", names(Sort.execute(new Vector<Item>(items), "name", false)));
+        assertEquals("ab ab c ab1", names(Sort.execute(new ArrayList<Item>(items), "name", false)));
+    }
 }

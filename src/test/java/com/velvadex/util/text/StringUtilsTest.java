@@ -12,6 +12,8 @@ public class StringUtilsTest {
         assertEquals("ab", StringUtils.abbreviate("ab", 3));
         assertEquals("%41%20", StringUtils.textToLink("A "));
         assertEquals("%41%3c%62%72%3e%42", StringUtils.htmlToLink("A\r\nB"));
+        assertEquals("UTF-8 bytes", "%c3%a9%e2%82%ac", StringUtils.textToLink("é€"));
+        assertEquals("%c3%a9%e2%82%ac", StringUtils.htmlToLink("é€"));
         assertEquals("UserName", StringUtils.javaName("userName"));
     }
 }

@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
+import org.apache.struts.config.FormBeanConfig;
 
 /**
  * AbstractActionClass.
@@ -51,18 +52,20 @@ public abstract class AbstractAction extends Action {
         ( (AbstractActionForm) form).setLocalRequest(request);
       }
 
-      String type = mapping.getModuleConfig().findFormBeanConfig(
-          mapping.getName()).getType();
+      FormBeanConfig formBean = mapping.getModuleConfig().findFormBeanConfig(
+          mapping.getName());
+      String type = (formBean != null) ? formBean.getType() : null;
 
       // Create Form if not in Session
-      if (form == null) {
+      if (form == null && type != null) {
         Class<?> actionForm = Class.forName(type, true, ProcessContext
             .getContextClassLoader());
         form = (ActionForm) actionForm.newInstance();
+        session.setAttribute(mapping.getName(), form);
         return mapping.findForward("same");
       }
 
-      else { // Remove if class not equal.
+      else if (form != null) { // Remove if class not equal.
         if (!form.getClass().getName().equalsIgnoreCase(type)) {
           Class<?> actionForm = Class.forName(type, true, ProcessContext
               .getContextClassLoader());
@@ -417,7 +420,7 @@ public abstract class AbstractAction extends Action {
 
     try {
       // Populate ActionForm from the request parameters if they exist
-      Map<?, ?> parameters = request.getParameterMap();
+      Map<String, ?> parameters = request.getParameterMap();
 
       if (parameters != null) {
         org.apache.commons.beanutils.BeanUtils.populate(form, parameters);

@@ -57,6 +57,9 @@ public class AbstractActionHelper {
 
       // Get Current Array from the ActionForm...
       _grid_array = (Object[]) _grid.get(_lines);
+      if ((_grid_array == null) || (_grid_array.length == 0)) {
+        return pos;
+      }
       actionForm = _grid_array[0]; // Pick the First one, need to do it unless you can remove _lines property and set data
                                    // using reflection.
     }
@@ -77,6 +80,7 @@ public class AbstractActionHelper {
       for (int i = 0; i < class_fields.length; i++) {
         Field field = class_fields[i];
         String fieldName = class_fields[i].getName();
+        field.setAccessible(true);
 
         if (fieldName.startsWith(posName) && (field.get(actionForm) != null)) {
           posName = fieldName;
@@ -86,7 +90,13 @@ public class AbstractActionHelper {
 
     }
 
-    Field field = object_class.getDeclaredField(posName);
+    Field field = null;
+    try {
+      field = object_class.getDeclaredField(posName);
+      field.setAccessible(true);
+    } catch (NoSuchFieldException e) {
+      // No position field: the position stays as it is.
+    }
 
     if ((field != null) && (field.get(actionForm) != null)) {
       strPos = (String) field.get(actionForm);

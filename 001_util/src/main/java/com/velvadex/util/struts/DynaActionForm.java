@@ -24,8 +24,8 @@ public class DynaActionForm extends org.apache.struts.action.DynaActionForm {
   }
 
   /**
-   * Reset properties to their configured "initial" values. Properties holding arrays have each contained
-   * <code>org.apache.struts.action.ActionForm</code> reset instead.
+   * Reset properties to their configured "initial" values. Properties holding arrays of
+   * <code>org.apache.struts.action.ActionForm</code> have each one reset instead.
    * 
    * @param mapping
    *            The mapping used to select this instance
@@ -39,8 +39,8 @@ public class DynaActionForm extends org.apache.struts.action.DynaActionForm {
   }
 
   /**
-   * Reset properties to their configured "initial" values. Properties holding arrays have each contained
-   * <code>org.apache.struts.action.ActionForm</code> reset instead.
+   * Reset properties to their configured "initial" values. Properties holding arrays of
+   * <code>org.apache.struts.action.ActionForm</code> have each one reset instead.
    * 
    * @param mapping
    *            The mapping used to select this instance
@@ -54,8 +54,8 @@ public class DynaActionForm extends org.apache.struts.action.DynaActionForm {
   }
 
   /**
-   * Initializes the properties configured for this form bean to their initial value. For properties holding arrays,
-   * each contained <code>org.apache.struts.action.ActionForm</code> is reset instead.
+   * Initializes the properties configured for this form bean to their initial value. For properties holding arrays
+   * of <code>org.apache.struts.action.ActionForm</code>, each one is reset instead.
    * 
    * @param mapping
    *            The mapping used to select this instance
@@ -83,7 +83,7 @@ public class DynaActionForm extends org.apache.struts.action.DynaActionForm {
 
       Object propsObject = get(propsName);
 
-      if ((propsObject != null) && (propsObject instanceof Object[])) {
+      if ((propsObject != null) && (propsObject instanceof ActionForm[])) {
         Object[] dynaPropertyArray = (Object[]) propsObject;
 
         for (int j = 0; j < dynaPropertyArray.length; j++) {

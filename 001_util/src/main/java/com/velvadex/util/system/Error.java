@@ -72,7 +72,7 @@ public class Error {
 			bundle = ResourceBundle.getBundle("ErrorResources");
 		}catch(Exception ex){
 			/* Log the error */
-			Logging.log("com.velvadex.util.system", Level.WARNING, Error.class.getName() + ".getMessage()[81]: No ErrorResources.", e);
+			Logging.log("com.velvadex.util.system", Level.WARNING, Error.class.getName() + ".getMessage()[81]: No ErrorResources.", ex);
 		}
 		
 		/* If the message is not empty */
@@ -95,7 +95,7 @@ public class Error {
 			}
 		}else{
 			/* Get the unknown error */
-			if (bundle != null && bundle.getString("error.unknow") != null && bundle.getString("error.unknow").length() > 0)
+			if (bundle != null && bundle.containsKey("error.unknow") && bundle.getString("error.unknow").length() > 0)
 				message = bundle.getString("error.unknow") + "<br></br>";
 			else
 				message = "Unknown Error<br></br>";

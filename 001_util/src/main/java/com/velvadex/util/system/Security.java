@@ -224,7 +224,7 @@ public class Security {
 				/* Get the session */
 				HttpSession session = request.getSession(true);
 				/* Add message to the session to show */
-				session.setAttribute("exception", bundle.getString("error.page"));
+				session.setAttribute("exception", bundle.getString("warn.actiondenied") + " " + request.getRequestURI());
 	    
 				/* Redirect to the page */
 				response.sendRedirect(URL);

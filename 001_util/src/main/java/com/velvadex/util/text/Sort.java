@@ -91,8 +91,8 @@ public class Sort {
 				}
 			}
 			
-			/* Add the value plus the original position */
-			al.add(convertToASCII2(st) + "<#<" + i + ">#>");
+			/* Add the value plus the original position, after a mark below every character */
+			al.add(convertToASCII2(st) + "\u0000<#<" + FormatNumber.fillMode(i, "0000000000") + ">#>");
 		}
 
 		/* If order in inverse */
@@ -190,8 +190,8 @@ public class Sort {
 				}
 			}
 			
-			/* Add the value plus the original position */
-			al.add(convertToASCII2(st) + "<#<" + i + ">#>");
+			/* Add the value plus the original position, after a mark below every character */
+			al.add(convertToASCII2(st) + "\u0000<#<" + FormatNumber.fillMode(i, "0000000000") + ">#>");
 		}
 
 		/* If order in inverse */

@@ -39,10 +39,11 @@ public class StringUtils {
 		/* The current indice */
 		int idx=0;
 		/* The text length */
-		int tam_txt=txt.length();
+		byte[] bytes=txt.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		int tam_txt=bytes.length;
 
 		while(idx < tam_txt) {
-			if (txt.charAt(idx)=='\r') {
+			if (bytes[idx]=='\r') {
 				aux.append("%"+Integer.toHexString('<') +
 							"%"+Integer.toHexString('b') +
 							"%"+Integer.toHexString('r') +
@@ -50,7 +51,7 @@ public class StringUtils {
 				idx+=2;
 			}
 			else {
-				s=Integer.toHexString(txt.charAt(idx));
+				s=Integer.toHexString(bytes[idx] & 0xff);
 				if (s.length()==1) s='0'+s;
 				aux.append("%"+s);
 				idx++;
@@ -75,11 +76,12 @@ public class StringUtils {
 		/* The actual index */
 		int idx=0;
 		/* The length */
-		int tam_txt=txt.length();
+		byte[] bytes=txt.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		int tam_txt=bytes.length;
 		
-		/* For each character */
+		/* For each byte of its UTF-8 form */
 		while(idx < tam_txt) {
-			s=Integer.toHexString(txt.charAt(idx));
+			s=Integer.toHexString(bytes[idx] & 0xff);
 			if (s.length()==1) 
 				s='0'+s;
 			aux.append("%"+s);

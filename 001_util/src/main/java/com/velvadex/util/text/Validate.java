@@ -1,5 +1,6 @@
 package com.velvadex.util.text;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -271,8 +272,9 @@ public class Validate {
 			df.setLenient(false);
 			
 			try {
-				Date dt = df.parse(FIELD);
-				if (dt == null)
+				ParsePosition pp = new ParsePosition(0);
+				Date dt = df.parse(FIELD, pp);
+				if (dt == null || pp.getIndex() != FIELD.length())
 					valid = false;
 			} catch (Exception e) {
 				valid = false;
@@ -356,7 +358,7 @@ public class Validate {
 	public static boolean isValidate(String names, HttpServletRequest request){
 		/* Se obtiene el boton el cual ejecuto el evento */
 		String nmbutton = getSubmit(request);
-		if (nmbutton != null && names != null && names.indexOf(nmbutton) != -1)
+		if (nmbutton != null && names != null && Pattern.compile("(^|\\W)" + Pattern.quote(nmbutton) + "(\\W|$)").matcher(names).find())
 			return true;
 
 		return false;
