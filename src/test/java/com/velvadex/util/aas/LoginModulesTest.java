@@ -42,10 +42,10 @@ public class LoginModulesTest {
             st.execute("CREATE TABLE digested (username VARCHAR(32), password VARCHAR(32))");
             st.execute("CREATE TABLE roles (role_id INT, role_name VARCHAR(32))");
             st.execute("CREATE TABLE user_roles (user_id VARCHAR(32), role_id VARCHAR(32))");
-            st.execute("INSERT INTO users VALUES (1, 'ann', 'Secret')");
-            st.execute("INSERT INTO digested VALUES ('dan', '0192023a7bbd73250516f069df18b500')");
+            st.execute("INSERT INTO users VALUES (1, 'ann', 'Secret'), (2, 'nil', NULL)");
+            st.execute("INSERT INTO digested VALUES ('dan', '0192023a7bbd73250516f069df18b500'), ('d_n', '0192023a7bbd73250516f069df18b500')");
             st.execute("INSERT INTO roles VALUES (10, 'clerk'), (20, 'boss')");
-            st.execute("INSERT INTO user_roles VALUES ('1', '10'), ('1', '20'), ('dan', 'auditor')");
+            st.execute("INSERT INTO user_roles VALUES ('1', '10'), ('1', '20'), ('dan', 'auditor'), ('d_n', 'temp')");
         }
 
         InMemoryDirectoryServerConfig ldapConfig = new InMemoryDirectoryServerConfig("dc=example,dc=com");
@@ -55,6 +55,8 @@ public class LoginModulesTest {
         ldap.add("dn: ou=people,dc=example,dc=com", "objectClass: organizationalUnit", "ou: people");
         ldap.add("dn: uid=lee,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: lee", "cn: Lee", "sn: Lee",
                 "userPassword: pa55", "description: reader", "description: writer");
+        ldap.add("dn: uid=kim\\+lee,ou=people,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: kim+lee", "cn: Kim", "sn: Lee",
+                "userPassword: k1m");
         ldap.startListening();
 
         System.setProperty("aas.ldap.port", String.valueOf(ldap.getListenPort()));
@@ -100,12 +102,15 @@ public class LoginModulesTest {
         assertEquals("passwords compare ignoring case by default", "[1:ann, 3:boss, 3:clerk, 7:PUBLIC]", login("rdbms", "ann", "secret").toString());
         assertEquals("The password is wrong.", failure("rdbms", "ann", "nope"));
         assertEquals("The user does not exist.", failure("rdbms", "zed", "x"));
+        assertEquals("a name is no pattern", "The user does not exist.", failure("rdbms", "an_", "Secret"));
+        assertEquals("a user without a password", "The password is wrong.", failure("rdbms", "nil", "any"));
     }
 
     @Test
     public void comparesMd5Digests() throws Exception {
         assertEquals("[1:dan, 3:auditor]", login("rdbmsMD5", "dan", "admin123").toString());
         assertEquals("The password is wrong.", failure("rdbmsMD5", "dan", "0192023a7bbd73250516f069df18b500"));
+        assertEquals("only the user's own roles", "[1:d_n, 3:temp]", login("rdbmsMD5", "d_n", "admin123").toString());
     }
 
     @Test
@@ -114,6 +119,7 @@ public class LoginModulesTest {
         assertEquals("The user does not exist.", failure("ldap", "lee", "wrong"));
         assertEquals("The user does not exist.", failure("ldap", "nobody", "pa55"));
         assertEquals("The user does not exist.", failure("ldap", "*", "pa55"));
+        assertEquals("[1:kim+lee]", login("ldap", "kim+lee", "k1m").toString());
     }
 
     @Test

@@ -15,6 +15,16 @@ public class XmlTest {
         private boolean paid;
         private Customer customer;
         private ArrayList<Object> lines = new ArrayList<Object>();
+        private Order next;
+        private long serial;
+        private Float weight;
+
+        public Order getNext() { return next; }
+        public void setNext(Order next) { this.next = next; }
+        public long getSerial() { return serial; }
+        public void setSerial(long serial) { this.serial = serial; }
+        public Float getWeight() { return weight; }
+        public void setWeight(Float weight) { this.weight = weight; }
 
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
@@ -48,6 +58,12 @@ public class XmlTest {
         order.setCustomer(customer);
         order.getLines().add("pen");
         order.getLines().add("ink");
+        order.getLines().add(7);
+        order.setSerial(9000000000L);
+        order.setWeight(1.5f);
+        Order next = new Order();
+        next.setName("B-2");
+        order.setNext(next);
 
         String xml = Xml.writeXml(order, null);
         assertTrue(xml, xml.startsWith("<class>" + Order.class.getName() + "</class>"));
@@ -57,6 +73,11 @@ public class XmlTest {
         assertEquals(12.5, back.getTotal(), 0);
         assertTrue(back.getPaid());
         assertEquals("ann@example.com", back.getCustomer().getEmail());
-        assertEquals("[pen, ink]", back.getLines().toString());
+        assertEquals("[pen, ink, 7]", back.getLines().toString());
+        assertEquals("a number stays a number", Integer.valueOf(7), back.getLines().get(2));
+        assertEquals(9000000000L, back.getSerial());
+        assertEquals(Float.valueOf(1.5f), back.getWeight());
+        assertEquals("B-2", back.getNext().getName());
+        assertEquals("the next order has no lines", "[]", back.getNext().getLines().toString());
     }
 }

@@ -38,6 +38,9 @@ public class ExecuteTest {
         j.execute(totals);
         assertEquals(5, totals.getTotal());
         assertEquals("sum=5", totals.getLabel());
+        totals.setB(null);
+        j.execute(totals);
+        assertNull("a null Integer is bound as NULL", totals.getLabel());
 
         Twice twice = new Twice();
         twice.setX(21);

@@ -143,6 +143,8 @@ public class JdbcTest {
         assertEquals("2", ids(j.select(new Item(), new Object[][] { { "stock", "=", ":null" } }, null)));
         assertEquals("1 3 4", ids(j.select(new Item(), new Object[][] { { "stock", "=", ":notnull" } }, null)));
         assertEquals("3 1", ids(j.select(new Item(), new Object[][] { { "id", "in", "1,3" } }, new String[] { "id desc" })));
+        assertEquals("each item is bound", "1 2", ids(j.select(new Item(), new Object[][] { { "name", "in", "pen,'ink'" } }, new String[] { "id" })));
+        assertEquals("the operand is bound", "1 2 3 4", ids(j.select(new Item(), new Object[][] { { "name", "=", ":<> d'Or" } }, new String[] { "id" })));
         assertEquals("1 2 4", ids(j.select(new Item(), new Object[][] { { "price", "<", 5.0, "", "" }, { "price", "=", ":null", "OR" } }, null)));
         Vector<?> sums = j.select(new Item(), new String[][] { { "added", "max" }, { "stock", "sum" } }, null, null, null, null);
         assertEquals("null:null:null:17:2021-03-01", sums.get(0).toString());
@@ -151,6 +153,11 @@ public class JdbcTest {
         assertEquals("[null:ink:null:0:null, null:pen:null:1:null]", groups.toString());
         assertEquals("1 2", ids(j.select(new CheapItem(), (Object[][]) null, null)));
         assertEquals("2", ids(j.select(new CheapItem(), new Object[][] { { "name", "like", "i%" } }, null)));
+        try (Statement st = j.getConn().createStatement()) {
+            st.execute("CREATE TABLE IF NOT EXISTS TAG (id INT PRIMARY KEY, tagName VARCHAR(20))");
+            st.execute("MERGE INTO TAG VALUES (1, 'red')");
+        }
+        assertEquals("a camel-case property", "red", ((Tag) j.select(new Tag(), (Object[][]) null, null).get(0)).getTagName());
     }
 
     @Test
@@ -166,7 +173,7 @@ public class JdbcTest {
     public void exportsRowsAsXml() throws Exception {
         String xml = j.selectToXml(new Item(), null, new Object[][] { { "id", "=", 4 } }, null, null, null).toString();
         assertTrue(xml, xml.startsWith("<ITEM>") && xml.endsWith("</ITEM>"));
-        assertTrue(xml, xml.contains("<ID>4</ID>") && xml.contains("<NAME>lamp</NAME>") && xml.contains("<PRICE>null</PRICE>"));
+        assertTrue(xml, xml.contains("<ID>4</ID>") && xml.contains("<NAME>lamp</NAME>") && xml.contains("<PRICE>null</PRICE>") && xml.contains("<ADDED></ADDED>"));
         assertEquals("<CHEAPITEM><ID>1</ID><NAME>pen</NAME></CHEAPITEM><CHEAPITEM><ID>2</ID><NAME>ink</NAME></CHEAPITEM>",
                 j.selectToXml(new CheapItem()).toString().replace("<NAME>pen</NAME><ID>1</ID>", "<ID>1</ID><NAME>pen</NAME>").replace("<NAME>ink</NAME><ID>2</ID>", "<ID>2</ID><NAME>ink</NAME>"));
     }
@@ -191,6 +198,11 @@ public class JdbcTest {
         assertEquals(1, j.delete(byId(6)));
         assertEquals(2, j.delete(new Item(), new Object[][] { { "stock", "=", ":null" } }));
         assertEquals(1, j.delete("DELETE FROM ITEM WHERE id = ?", new Object[] { 1 }));
+        try {
+            j.delete(new Item(), new Object[][] { { "stock", "=", "" } });
+            fail("no condition is left");
+        } catch (java.sql.SQLException e) {
+        }
         assertEquals("3 4", ids(j.select(new Item(), (Object[][]) null, new String[] { "id" })));
         assertTrue(Announcements.context.seen.toString(), Announcements.context.seen.size() >= 4);
         assertTrue(Announcements.context.seen.toString(), Announcements.context.seen.get(0).startsWith("added 5:cup"));

@@ -6,7 +6,7 @@ public class TotalsMetaData {
     public static final String SCHEMA = "";
 
     public String[][] getMetadata() {
-        return new String[][] { { "int", "a", "a", "in" }, { "int", "b", "b", "in" }, { "int", "total", "total", "out" },
+        return new String[][] { { "int", "a", "a", "in" }, { "java.lang.Integer", "b", "b", "in" }, { "int", "total", "total", "out" },
                 { "java.lang.String", "label", "label", "inout" } };
     }
 }

@@ -32,8 +32,34 @@ public class LoggingTest {
             Logging.log("com.velvadex.util.text", Level.FINE, "hidden");
             Logging.log("shown");
             assertEquals("[warned, shown]", seen.toString());
+            logger.removeHandler(handler);
+            Logger other = Logging.getLogger("other.logger");
+            other.setLevel(Level.INFO);
+            other.addHandler(handler);
+            Logging.log("named", "other.logger");
+            Logging.log("at its level", "other.logger", Level.WARNING.intValue());
+            Logging.log("below its level", "other.logger", Level.FINE.intValue(), true);
+            other.removeHandler(handler);
+            assertEquals("the named logger's handlers only", "[warned, shown, named, at its level]", seen.toString());
         } finally {
             logger.removeHandler(handler);
         }
+    }
+
+    @Test
+    public void configuresAStreamHandlerThatWrites() throws Exception {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+        Logger logger = Logger.getLogger("stream.logger");
+        System.setOut(new java.io.PrintStream(written, true));
+        try {
+            LoggerConfiguration.configure(logger, new java.util.PropertyResourceBundle(new java.io.StringReader("stream.logger.StreamHandler.level=INFO")));
+            logger.info("streamed");
+            for (Handler h : logger.getHandlers())
+                h.flush();
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(written.toString(), written.toString().contains("streamed"));
     }
 }

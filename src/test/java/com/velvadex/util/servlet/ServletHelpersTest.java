@@ -30,7 +30,9 @@ public class ServletHelpersTest {
         protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
             ServletContext ctx = getServletContext();
             resp.getWriter().print(Context.getResourcesPaths(ctx) + "|" + Context.getEspecificResourcesPaths(ctx, "struts", ".XML")
-                    + "|" + Context.getPaths(ctx) + "|" + Context.getLocalPath(ctx) + "|" + Context.getResource(ctx, "/WEB-INF/web.xml").length());
+                    + "|" + Context.getPaths(ctx) + "|" + Context.getLocalPath(ctx) + "|" + Context.getResource(ctx, "/WEB-INF/web.xml").length()
+                    + "|" + Context.getResource(ctx, "/WEB-INF/web.xml").equals(new String(java.nio.file.Files.readAllBytes(
+                            java.nio.file.Paths.get("src/test/resources/struts/WEB-INF/web.xml")), java.nio.charset.StandardCharsets.UTF_8)));
         }
     }
 
@@ -67,5 +69,6 @@ public class ServletHelpersTest {
         assertEquals("[/props/, /props/default/, /props/fr/]", new java.util.TreeSet<String>(Arrays.asList(parts[2].replaceAll("[\\[\\]]", "").split(", "))).toString());
         assertTrue(parts[3], parts[3].endsWith("src/test/resources/struts"));
         assertTrue(Integer.parseInt(parts[4]) > 100);
+        assertEquals("the resource's text as it is, in UTF-8", "true", parts[5]);
     }
 }

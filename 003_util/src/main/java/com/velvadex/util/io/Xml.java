@@ -1,8 +1,11 @@
 package com.velvadex.util.io;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +14,9 @@ import java.util.LinkedHashMap;
 import java.util.Vector;
 
 public class Xml {
+
+	// the number and boolean wrappers, written and read back by their text
+	private static final String WRAPPERS = "java\\.lang\\.(Byte|Short|Integer|Long|Float|Double|Boolean)";
 
 	public static Object readXml(Object OBJECT, String _XML) throws Exception {
 
@@ -43,17 +49,14 @@ public class Xml {
 				Field field = (Field)fields.get(field_name);
 				if (field != null && field.getType().getName().equals(par_type)) {
 					// get position of the field in the xml: <example>value</example>
-					int pos = XML.indexOf("<"+field_name+">");
+					int pos = topLevel(XML, field_name);
 					int length = ("<"+field_name+">").length();
 					int pos_end = XML.indexOf("</"+field_name+">",pos+1);
-					// a second occurrence of this class marks the start of a nested object
-					int pos_sub = XML.indexOf("<class>"+object_class.getName()+"</class>", (XML.indexOf("<class>"+object_class.getName()+"</class>"))+1);
-					if (pos_sub != -1 && pos > pos_sub) {
-						// the field belongs to a nested object
-					} else if (pos > 0) {
+					// a field that only nested objects have is not found at this object's level
+					if (pos > 0) {
 
 						// check if it is a list or another xml inside
-						if (par_type.equals("java.lang.String") || par_type.equals("boolean") || par_type.equals("int") || par_type.equals("double")) {
+						if (par_type.equals("java.lang.String") || par_types[0].isPrimitive() || par_type.matches(WRAPPERS)) {
 							value = XML.substring((pos+length),pos_end);
 							// skip values that are items of a list (preceded by a String class tag)
 							boolean isProperty = true;
@@ -73,6 +76,9 @@ public class Xml {
 									method.invoke(OBJECT, new Object[] {new Integer(value)});		
 								} else if (par_type.equals("double")) {
 									method.invoke(OBJECT, new Object[] {new Double(value)});	
+								} else {
+									// the other primitives and the wrappers: the wrapper's valueOf
+									method.invoke(OBJECT, new Object[] {MethodType.methodType(par_types[0]).wrap().returnType().getMethod("valueOf", String.class).invoke(null, value)});
 								}
 							}
 						} else if (par_type.equals("java.util.ArrayList")) {
@@ -118,14 +124,14 @@ public class Xml {
 								new_sub_xml = sub_xml.substring(pos_item,pos_end_item);
 		
 								type = new_sub_xml.substring(new_sub_xml.indexOf("<class>")+("<class>").length(),new_sub_xml.indexOf("</class>"));
-								if (type != null && type.equals("java.lang.String")) {
+								if (type != null && (type.equals("java.lang.String") || type.matches(WRAPPERS))) {
 									value = new_sub_xml.substring(new_sub_xml.indexOf("<value>")+("<value>").length(),new_sub_xml.indexOf("</value>"));
-									arrayList.add(value);
+									arrayList.add(type.matches(WRAPPERS) ? Class.forName(type).getMethod("valueOf", String.class).invoke(null, value) : value);
 									pos_in = pos_end_item;
 								} else {
 									Class new_class = null; 
 									if (type != null && type.length() > 0) {
-										new_class = Class.forName(type);
+										new_class = allowedClass(type, field);
 										Object new_object = new_class.newInstance();
 										arrayList.add(Xml.readXml(new_object,new_sub_xml));
 									}
@@ -178,13 +184,13 @@ public class Xml {
 								new_sub_xml = sub_xml.substring(pos_item,pos_end_item);
 		
 								type = new_sub_xml.substring(new_sub_xml.indexOf("<class>")+("<class>").length(),new_sub_xml.indexOf("</class>"));
-								if (type != null && type.equals("java.lang.String")) {
+								if (type != null && (type.equals("java.lang.String") || type.matches(WRAPPERS))) {
 									value = new_sub_xml.substring(new_sub_xml.indexOf("<value>")+("<value>").length(),new_sub_xml.indexOf("</value>"));
-									vector.add(value);
+									vector.add(type.matches(WRAPPERS) ? Class.forName(type).getMethod("valueOf", String.class).invoke(null, value) : value);
 									pos_in = pos_end_item;
 								} else {
 									if (type != null && type.length() > 0) {
-										Class new_class = Class.forName(type);
+										Class new_class = allowedClass(type, field);
 										Object new_object = new_class.newInstance();
 										vector.add(Xml.readXml(new_object,new_sub_xml));
 									}
@@ -261,7 +267,7 @@ public class Xml {
 												// object:
 												Class new_class = null; 
 												if (v_type != null && v_type.length() > 0) {
-													new_class = Class.forName(v_type);
+													new_class = allowedClass(v_type, field);
 													Object new_object = new_class.newInstance();
 													vector.add(Xml.readXml(new_object,v_part));
 												}
@@ -279,7 +285,7 @@ public class Xml {
 										// object:
 										Class new_class = null; 
 										if (type != null && type.length() > 0) {
-											new_class = Class.forName(type);
+											new_class = allowedClass(type, field);
 											Object new_object = new_class.newInstance();
 											new_object = Xml.readXml(new_object,new_sub_xml);
 											map.put(key,new_object);
@@ -363,7 +369,7 @@ public class Xml {
 												// object:
 												Class new_class = null; 
 												if (v_type != null && v_type.length() > 0) {
-													new_class = Class.forName(v_type);
+													new_class = allowedClass(v_type, field);
 													Object new_object = new_class.newInstance();
 													vector.add(Xml.readXml(new_object,v_part));
 												}
@@ -381,7 +387,7 @@ public class Xml {
 										// object:
 										Class new_class = null; 
 										if (type != null && type.length() > 0) {
-											new_class = Class.forName(type);
+											new_class = allowedClass(type, field);
 											Object new_object = new_class.newInstance();
 											new_object = Xml.readXml(new_object,new_sub_xml);
 											map.put(key,new_object);
@@ -403,7 +409,7 @@ public class Xml {
 							if (sub_xml.indexOf("<class>") != -1) { // assumes <class> is the first line of the nested xml
 								type = sub_xml.substring(sub_xml.indexOf("<class>")+("<class>").length(),sub_xml.indexOf("</class>"));
 								if (type != null && type.length() > 0) {
-									Class new_class = Class.forName(type);
+									Class new_class = allowedClass(type, field);
 									Object new_object = new_class.newInstance();
 									Object[] values = new Object[1];
 									values[0] = Xml.readXml(new_object,sub_xml); 
@@ -497,7 +503,7 @@ public class Xml {
 									|| item_type.equals("int") || item_type.equals("double") || item_type.equals("byte")
 									|| item_type.equals("short") || item_type.equals("long") || item_type.equals("float")
 									|| item_type.equals("character")) {
-									collectionXml.append("<class>java.lang.String</class>\n");
+									collectionXml.append("<class>" + (item_type.matches(WRAPPERS) ? item_type : "java.lang.String") + "</class>\n");
 									collectionXml.append("<value>");
 									collectionXml.append(item.toString());
 									collectionXml.append("</value>\n");
@@ -651,6 +657,67 @@ public class Xml {
 
 		return xml.toString();
 	}	
+
+	/**
+	 * Loads a class that the XML names, only where the field's declared type or one of
+	 * its type arguments allows it: a class that the bean does not declare is refused.
+	 */
+	private static Class allowedClass(String type, Field field) throws Exception {
+		Class new_class = Class.forName(type, false, Xml.class.getClassLoader());
+		if (!allows(field.getGenericType(), new_class))
+			throw new ClassNotFoundException(type + " is not allowed in " + field.getName());
+		return new_class;
+	}
+
+	private static boolean allows(Type declared, Class new_class) {
+		if (declared instanceof ParameterizedType) {
+			for (Type argument : ((ParameterizedType) declared).getActualTypeArguments())
+				if (allows(argument, new_class))
+					return true;
+			declared = ((ParameterizedType) declared).getRawType();
+		}
+		return declared instanceof Class && declared != Object.class && ((Class) declared).isAssignableFrom(new_class);
+	}
+
+	/**
+	 * Where the field's tag stands among the object's own fields, after its class tag;
+	 * -1 when only a nested object has the field.
+	 */
+	private static int topLevel(String XML, String field_name) {
+		int pos = XML.indexOf("</class>");
+		while (pos >= 0) {
+			pos = XML.indexOf("<", pos + 1);
+			int close = XML.indexOf(">", pos + 1);
+			if (pos < 0 || close < 0 || XML.charAt(pos + 1) == '/')
+				return -1;
+			String name = XML.substring(pos + 1, close);
+			if (name.equals(field_name) || name.equals("class"))
+				return name.equals(field_name) ? pos : -1;
+			pos = endTag(XML, name, pos);
+		}
+		return -1;
+	}
+
+	/**
+	 * The end tag that closes the element opened at pos, past the nested ones of the same name.
+	 */
+	private static int endTag(String XML, String name, int pos) {
+		int depth = 0;
+		while (pos >= 0) {
+			int open = XML.indexOf("<" + name + ">", pos + 1);
+			int end = XML.indexOf("</" + name + ">", pos + 1);
+			if (end < 0 || open < 0 || end < open) {
+				if (end < 0 || depth == 0)
+					return end;
+				depth--;
+				pos = end;
+			} else {
+				depth++;
+				pos = open;
+			}
+		}
+		return -1;
+	}
 
 	public static HashMap retrieveFields(Object OBJECT) throws Exception {
 		Class object_class = OBJECT.getClass();

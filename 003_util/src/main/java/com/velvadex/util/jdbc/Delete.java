@@ -4,6 +4,7 @@ import com.velvadex.util.logger.Logging;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
@@ -185,14 +186,14 @@ public class Delete {
 			    where_clause.append(where[i][0] + " is not null ");
 			}
 			else if (where[i][2] instanceof String && obj_str!=null && obj_str.startsWith(":")){
-			    where_clause.append(where[i][0] + " " + obj_str.substring(1));
+			    where_clause.append(where[i][0] + " " + JdbcHelper.conditionSql(obj_str));
 			}
 
 			else {
 	                    	where_clause.append(where[i][0] + " " + where[i][1]);
 			String operator = (String)where[i][1];
 				if (operator.indexOf("in")!=-1 || operator.indexOf("IN")!=-1){
-					where_clause.append(" (" + where[i][2] +") ");
+					where_clause.append(" (" + JdbcHelper.inPlaceholders(where[i][2]) +") ");
                             }
 				else {
 					where_clause.append(" ?");
@@ -207,6 +208,9 @@ public class Delete {
             }//if
 
 	    statement.append(where_clause.toString());
+	    // no condition is left: every row would be deleted
+	    if (where_clause.length() == 0)
+	        throw new SQLException("No condition to delete from " + tableName);
 
 	    //Handle schema names
 	    String stmt = statement.toString();
@@ -234,10 +238,14 @@ public class Delete {
 					if (obj instanceof String){
 					    obj_str = (String)where[i][2];
 			                }
-					//Values starting with ":" are written inline and have no placeholder
+					//Values starting with ":" bind the operand of their operator
 					if(!(obj instanceof String) || !(obj_str.startsWith(":")))
 						set = JdbcHelper.setPs(set, ps, obj, DATABASE);
+					else
+						set = JdbcHelper.setConditionPs(set, ps, obj_str, DATABASE);
 	                    }
+				else
+					set = JdbcHelper.setInPs(set, ps, obj, DATABASE);
                     }
                 }
             }

@@ -434,7 +434,9 @@ public class Execute {
       cs.setBoolean(set, (new Boolean((String) propertyValue)).booleanValue());
     }
     // Java primitive wrapper
-    else if (datatype.equals("java.lang.Byte")) {
+    else if (propertyValue == null && datatype.startsWith("java.lang.")) {
+      cs.setNull(set, Types.NULL);
+    } else if (datatype.equals("java.lang.Byte")) {
       cs.setByte(set, (new Byte((String) propertyValue)).byteValue());
     } else if (datatype.equals("java.lang.Short")) {
       cs.setShort(set, (new Short((String) propertyValue)).shortValue());

@@ -18,12 +18,15 @@ import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.logging.Level;
 
 import javax.naming.InitialContext;
@@ -315,6 +318,55 @@ public class JdbcHelper
 		return sb.toString();
 	}
 	
+	/*
+	 * A condition value ":OP operand" (":= 12", ":> 5", ":like ab%", ":between 1 and 5"):
+	 * its operator is written into the statement, its operand is bound.
+	 */
+	private static final Pattern CONDITION = Pattern.compile("^:\\s*(<>|!=|<=|>=|=|<|>|(?i:not\\s+like|like|between))\\s*(.*)$", Pattern.DOTALL);
+
+	// The SQL of a condition value ":OP operand": the operator and its placeholders.
+	public static String conditionSql(String value) throws Exception
+	{
+		Matcher m = CONDITION.matcher(value);
+		if (!m.matches())
+			throw new SQLException("Not a condition: " + value);
+		return m.group(1) + (m.group(1).equalsIgnoreCase("between") ? " ? AND ?" : " ?");
+	}
+
+	// Binds the operand of a condition value ":OP operand"; ":null" and ":notnull" have none.
+	public static int setConditionPs(int set, PreparedStatement ps, String value, byte DATABASE) throws Exception
+	{
+		if (value.equalsIgnoreCase(":null") || value.equalsIgnoreCase(":notnull"))
+			return set;
+		Matcher m = CONDITION.matcher(value);
+		if (!m.matches())
+			throw new SQLException("Not a condition: " + value);
+		String[] operands = m.group(1).equalsIgnoreCase("between") ? m.group(2).split("(?i)\\s+and\\s+", 2) : new String[] {m.group(2)};
+		for (int i = 0; i < operands.length; i++)
+			set = setPs(set, ps, operands[i].trim().replaceAll("^'(.*)'$", "$1"), DATABASE);
+		return set;
+	}
+
+	// The placeholders of an IN condition's value list "a,b,c": one for each item.
+	public static String inPlaceholders(Object value)
+	{
+		StringBuffer sb = new StringBuffer("?");
+		for (int i = 1; i < value.toString().split(",").length; i++)
+			sb.append(", ?");
+		return sb.toString();
+	}
+
+	// Binds the items of an IN condition's value list "a,b,c" (each may stand in single quotes).
+	public static int setInPs(int set, PreparedStatement ps, Object value, byte DATABASE) throws Exception
+	{
+		if (value instanceof String && ((String) value).startsWith(":"))
+			return setConditionPs(set, ps, (String) value, DATABASE);
+		String[] items = value.toString().split(",");
+		for (int i = 0; i < items.length; i++)
+			set = setPs(set, ps, items[i].trim().replaceAll("^'(.*)'$", "$1"), DATABASE);
+		return set;
+	}
+
 	// ------------------------------------------------------------------
     // SETS PREPARED STATEMENTS WITH THE CORRESPONDENT DATATYPE
     // -----------------------------------------------------------------		
@@ -863,14 +915,14 @@ public class JdbcHelper
 			
 		else if (datatype.equals("java.sql.Date"))		
 		{
-		    data.append(rs.getDate(name).getTime());
+		    data.append(rs.getDate(name) != null ? String.valueOf(rs.getDate(name).getTime()) : "");
 		}
 		else if (datatype.equals("java.sql.Timestamp"))	
 		{
-		    data.append(rs.getTimestamp(name).getTime());
+		    data.append(rs.getTimestamp(name) != null ? String.valueOf(rs.getTimestamp(name).getTime()) : "");
 		}	
 		else if (datatype.equals("java.sql.Time"))
-		    data.append(rs.getTime(name).getTime());
+		    data.append(rs.getTime(name) != null ? String.valueOf(rs.getTime(name).getTime()) : "");
         		
 		else if (datatype.equals("double"))
 			data.append(rs.getDouble(name));
@@ -934,10 +986,10 @@ public class JdbcHelper
 			data.append(obj);
 	  	} 									
 		else if (datatype.equals("java.math.BigDecimal"))
-			data.append(rs.getBigDecimal(name).doubleValue());
+			data.append(rs.getBigDecimal(name) != null ? String.valueOf(rs.getBigDecimal(name).doubleValue()) : "");
 
         else if (datatype.equals("java.io.InputStream"))
-  			data.append(rs.getAsciiStream(name).toString());
+  			data.append(rs.getString(name));
   			
 		else if (datatype.equals("boolean"))
 		{
@@ -955,13 +1007,13 @@ public class JdbcHelper
   			data.append(rs.getArray(name).toString());
   			
 		else if (datatype.equals("java.sql.Blob"))
-  			data.append(rs.getBlob(name).toString());
+  			data.append(rs.getBytes(name) != null ? java.util.Base64.getEncoder().encodeToString(rs.getBytes(name)) : "");
   			
 		else if (datatype.equals("java.sql.Clob"))
-  			data.append(rs.getClob(name).toString());
+  			data.append(rs.getString(name));
   						
 		else
-			data.append(rs.getObject(name).toString());
+			data.append(rs.getObject(name) != null ? rs.getObject(name).toString() : "");
 		
 		String new_data = data.toString();
 				

@@ -168,6 +168,7 @@ public class Select {
 		try {
 			
 			rs = getResultSet(jdbcUtil, xTable, xSelectWhere, xFieldsWhere, xGroup, xHaving, xOrder, conn, useAlias, ps, rs, false);
+			ps = (PreparedStatement) rs.getStatement();
 
 			properties = BeanUtils.describe(xTable);
 			//Recorro valores obtenidos de la DB
@@ -183,7 +184,7 @@ public class Select {
 							Class property_type = PropertyUtils.getPropertyType(
 									xTable, name);
 							String metodo = "set"
-									+ JdbcHelper.toUpperCaseFirstLetter(name.toLowerCase());
+									+ JdbcHelper.toUpperCaseFirstLetter(name);
 							Class[] parameter_types = { property_type };
 							Object[] arguments = new Object[1];
 							
@@ -232,6 +233,7 @@ public class Select {
 		
 		try {
 			rs = getResultSet(jdbcUtil, xTable, xSelectWhere, xFieldsWhere, xGroup, xHaving, xOrder, conn, useAlias, ps, rs, true);
+			ps = (PreparedStatement) rs.getStatement();
 
 			properties = BeanUtils.describe(xTable);
 			//Recorro valores obtenidos de la DB
@@ -289,6 +291,7 @@ public class Select {
 		
 		try {
 			rs = getResultSet(jdbcUtil, xView, xSelectWhere, xFieldsWhere, xGroup, xHaving, xOrder, conn, useAlias, ps, rs, false);
+			ps = (PreparedStatement) rs.getStatement();
 			
 			properties = BeanUtils.describe(xView);
 			//Recorro valores obtenidos de la DB
@@ -354,6 +357,7 @@ public class Select {
 		
 		try {
 			rs = getResultSet(jdbcUtil, xView, xSelectWhere, xFieldsWhere, xGroup, xHaving, xOrder, conn, useAlias, ps, rs, true);
+			ps = (PreparedStatement) rs.getStatement();
 
 			properties = BeanUtils.describe(xView);
 			//Recorro valores obtenidos de la DB
@@ -953,12 +957,12 @@ public class Select {
 					}else if (xFieldsWhere[i][2] instanceof String && obj_str != null && obj_str.equalsIgnoreCase(":notnull")) {
 						where_clause.append(xFieldsWhere[i][0] + " is not null ");
 					}else if (xFieldsWhere[i][2] instanceof String && obj_str != null && obj_str.startsWith(":")) {
-						where_clause.append(xFieldsWhere[i][0] + " "+ obj_str.substring(1));
+						where_clause.append(xFieldsWhere[i][0] + " "+ JdbcHelper.conditionSql(obj_str));
 					}else {
 						where_clause.append(xFieldsWhere[i][0] + " "+ xFieldsWhere[i][1]);
 						String operator = (String) xFieldsWhere[i][1]; //IN			
 						if ((operator.indexOf("in") != -1) || (operator.indexOf("IN") != -1)){
-							where_clause.append(" (" + xFieldsWhere[i][2] +") ");
+							where_clause.append(" (" + JdbcHelper.inPlaceholders(xFieldsWhere[i][2]) +") ");
 						}else{
 							where_clause.append(" ?");
 						}
@@ -1042,7 +1046,11 @@ public class Select {
 						}
 						if (!(obj instanceof String) || !obj_str.startsWith(":")) {
 							set = JdbcHelper.setPs(set, ps, obj, DATABASE);
+						} else {
+							set = JdbcHelper.setConditionPs(set, ps, obj_str, DATABASE);
 						}
+					} else {
+						set = JdbcHelper.setInPs(set, ps, obj, DATABASE);
 					}
 				}
 			}
@@ -1175,12 +1183,12 @@ public class Select {
 					}else if (xFieldsWhere[i][2] instanceof String && obj_str.equalsIgnoreCase(":notnull")) {
 						where_clause.append(xFieldsWhere[i][0] + " is not null ");
 					}else if (xFieldsWhere[i][2] instanceof String && obj_str.startsWith(":")) {
-						where_clause.append(xFieldsWhere[i][0] + " "+ obj_str.substring(1));
+						where_clause.append(xFieldsWhere[i][0] + " "+ JdbcHelper.conditionSql(obj_str));
 					}else {
 						where_clause.append(xFieldsWhere[i][0] + " "+ xFieldsWhere[i][1]);
 						String operator = (String) xFieldsWhere[i][1]; //IN			
 						if ((operator.indexOf("in") != -1) || (operator.indexOf("IN") != -1)){
-							where_clause.append(" (" + xFieldsWhere[i][2] +") ");
+							where_clause.append(" (" + JdbcHelper.inPlaceholders(xFieldsWhere[i][2]) +") ");
 						}else{
 							where_clause.append(" ?");
 						}
@@ -1233,7 +1241,6 @@ public class Select {
 		stmt = stmt.replaceAll("\\[schema\\]", schema);
 		Logging.log("com.velvadex.util.jdbc", Level.FINE,
 				Select.class.getName() + ".select()[1074]: " + stmt);
-		ps = conn.prepareStatement(stmt);
 	
 		Document cachedObject = null;
 		if (!isToXml && xSelectWhere == null && xGroup == null && xHaving == null && xOrder == null && 
@@ -1265,7 +1272,11 @@ public class Select {
 					}
 					if (!(obj instanceof String) || !obj_str.startsWith(":")) {
 						set = JdbcHelper.setPs(set, ps, obj, DATABASE);
+					} else {
+						set = JdbcHelper.setConditionPs(set, ps, obj_str, DATABASE);
 					}
+				} else {
+					set = JdbcHelper.setInPs(set, ps, obj, DATABASE);
 				}
 			}
 		}
@@ -1298,6 +1309,7 @@ public class Select {
 		try {
 			
 			rs = getResultSet(jdbcUtil, xTable, xSelectWhere, xFieldsWhere, xGroup, xHaving, xOrder, conn, useAlias, ps, rs, true);
+			ps = (PreparedStatement) rs.getStatement();
 
 			properties = BeanUtils.describe(xTable);
 			//Recorro valores obtenidos de la DB

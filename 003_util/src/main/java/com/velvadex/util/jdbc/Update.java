@@ -685,7 +685,7 @@ public class Update {
                                     && obj_str.startsWith(":")) {
                                 where_clause.append(new StringBuffer().append(where[ i ][ 0 ])
                                             .append(" ")
-                                            .append(obj_str.substring(1))
+                                            .append(JdbcHelper.conditionSql(obj_str))
                                             .toString());
                             } else {
                                 where_clause.append(new StringBuffer().append(where[ i ][ 0 ])
@@ -698,7 +698,7 @@ public class Update {
                                 if ((operator.indexOf("in") != -1)
                                         || (operator.indexOf("IN") != -1)) {
                                     where_clause.append(new StringBuffer().append(" (")
-                                            .append(where[ i ][ 2 ])
+                                            .append(JdbcHelper.inPlaceholders(where[ i ][ 2 ]))
                                             .append(") ")
                                             .toString());
                                 } else {
@@ -825,7 +825,11 @@ public class Update {
                             if (!(obj instanceof String)
                                     || !obj_str.startsWith(":")) {
                                 set = JdbcHelper.setPs(set, ps, obj, DATABASE);
+                            } else {
+                                set = JdbcHelper.setConditionPs(set, ps, obj_str, DATABASE);
                             }
+                        } else {
+                            set = JdbcHelper.setInPs(set, ps, obj, DATABASE);
                         }
                     }
                 }

@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 import java.util.logging.MemoryHandler;
+import java.util.logging.SimpleFormatter;
 import java.util.logging.SocketHandler;
 import java.util.logging.StreamHandler;
 
@@ -103,7 +104,7 @@ public class LoggerConfiguration {
   private static void configureStreamHandler(Logger logger) {
     String key = logger.getName() + ".StreamHandler";
 
-    StreamHandler handler = new StreamHandler();
+    StreamHandler handler = new StreamHandler(System.out, new SimpleFormatter());
 
     boolean exist = checkForOptionalProperties(key, handler);
 

@@ -206,7 +206,7 @@ public class Logging {
   public static void log(String message, String loggerName) {
 	    if (enableLogging) {
 	    	Logger logger = getLogger(loggerName);
-	    	log(logger.getLevel(), message);
+	    	log(loggerName, logger.getLevel(), message);
 	    }
   }
 
@@ -216,8 +216,7 @@ public class Logging {
    */
   public static void log(String message, String loggerName, int message_level) {
 	    if (enableLogging) {
-	    	Logger logger = getLogger(loggerName);
-	    	log(logger.getLevel(), message);
+	    	log(loggerName, Level.parse(String.valueOf(message_level)), message);
 	    }
   }
   
@@ -227,8 +226,7 @@ public class Logging {
    */
   public static void log(String message, String loggerName, int message_level, boolean append) {
 	    if (enableLogging) {
-	    	Logger logger = getLogger(loggerName);
-	    	log(logger.getLevel(), message);
+	    	log(loggerName, Level.parse(String.valueOf(message_level)), message);
 	    }
   }
 
@@ -238,8 +236,7 @@ public class Logging {
    */
   public static void log(String message, String loggerName, int message_level, boolean append, boolean formatter) {
 	    if (enableLogging) {
-	    	Logger logger = getLogger(loggerName);
-	    	log(logger.getLevel(), message);
+	    	log(loggerName, Level.parse(String.valueOf(message_level)), message);
 	    }
   }
 
@@ -270,7 +267,7 @@ public class Logging {
     	  			if (customizedDefaultLogger != null){
     	  				defaultLogger = customizedDefaultLogger;
     	  			}
-    	  			String enableLoggingKey = bundle.getString(".enableLogging");
+    	  			String enableLoggingKey = bundle.containsKey(".enableLogging") ? bundle.getString(".enableLogging") : null;
     	  			if (enableLoggingKey != null){
     	  				if (enableLoggingKey.equals("false")){
     	  					enableLogging = false;	

@@ -123,12 +123,13 @@ public class Context {
        * @param String path The context path that points to the string to fill
        */
     public static String getResource(ServletContext context, String path){
-        StringBuffer txt = new StringBuffer(" ");
+        StringBuffer txt = new StringBuffer("");
         try {
             InputStream is = context.getResourceAsStream(path);
             if (is != null){
+                java.io.Reader in = new java.io.InputStreamReader(is, "UTF-8");
                 int ch;
-                while ((ch = is.read()) != -1)
+                while ((ch = in.read()) != -1)
                     txt.append(""+((char)ch));
                 is.close();
             }

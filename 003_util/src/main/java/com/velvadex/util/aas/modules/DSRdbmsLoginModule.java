@@ -73,7 +73,7 @@ public class DSRdbmsLoginModule extends BasicLoginModule {
 				conn=ds.getConnection();
 		
 				String schemaSetting = (schema != null && schema.length() > 0) ? schema + "." : "";
-	      String userStatement = "SELECT " + userIdCol + ", " + userCredCol + " FROM " + schemaSetting + "" + userTable + " WHERE " + userNameCol + " LIKE ?";
+	      String userStatement = "SELECT " + userIdCol + ", " + userCredCol + " FROM " + schemaSetting + "" + userTable + " WHERE " + userNameCol + " = ?";
 	      psu = conn.prepareStatement(userStatement);
 	      psu.setString(1, username);
 	      rsu = psu.executeQuery();
@@ -118,7 +118,7 @@ public class DSRdbmsLoginModule extends BasicLoginModule {
 	        " WHERE " + userRoleTable + "." + userCol + " =? AND " +	userRoleTable + "." + roleCol +
 	        "= " + roleTable + "." + roleIdCol + "";
 	      else if (userRoleTable != null && userRoleTable.length() > 0)
-	        roleStatement = "SELECT " + roleCol + " FROM " + schemaSetting + "" + userRoleTable + " WHERE " + userCol + " like ?";
+	        roleStatement = "SELECT " + roleCol + " FROM " + schemaSetting + "" + userRoleTable + " WHERE " + userCol + " = ?";
 	      	      
 	      if (roleStatement != null) {
 	        psr = conn.prepareStatement(roleStatement);

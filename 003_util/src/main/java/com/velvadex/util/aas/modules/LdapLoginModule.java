@@ -14,6 +14,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
+import javax.naming.ldap.Rdn;
 import javax.security.auth.Subject;
 import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.login.FailedLoginException;
@@ -56,7 +57,7 @@ public class LdapLoginModule extends BasicLoginModule {
 	    // Lookup the user
 	    String userLookup = username;
 	    if (userSearch != null && userSearch.length() > 0)
-	      userLookup = userSearch.replaceAll("\\{0\\}", Matcher.quoteReplacement(username));
+	      userLookup = userSearch.replaceAll("\\{0\\}", Matcher.quoteReplacement(Rdn.escapeValue(username)));
 	
 	    // Authenticate the user
 	    boolean validated = false;
@@ -111,6 +112,9 @@ public class LdapLoginModule extends BasicLoginModule {
 	 */
 	private boolean bindAsUser(InitialContext context, String userLookup, String credentials) {
 		boolean validated = false;
+		// an empty password would make an anonymous bind
+		if (credentials.length() == 0)
+			return validated;
 		try {
 			DirContext dirCtx = (DirContext) context.lookup(userLookup);
 			

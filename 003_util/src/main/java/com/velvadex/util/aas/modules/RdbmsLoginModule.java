@@ -70,7 +70,7 @@ public class RdbmsLoginModule extends BasicLoginModule {
 
       // ------------------------------ Faz o lookup do usuário ------------------------------ //
 			String schemaSetting = (schema != null && schema.length() > 0) ? schema + "." : "";
-      String userStatement = "SELECT " + userIdCol + ", " + userCredCol + " FROM " + schemaSetting + "" + userTable + " WHERE " + userNameCol + " LIKE ?";
+      String userStatement = "SELECT " + userIdCol + ", " + userCredCol + " FROM " + schemaSetting + "" + userTable + " WHERE " + userNameCol + " = ?";
       psu = con.prepareStatement(userStatement);
       psu.setString(1, username);
       rsu = psu.executeQuery();
@@ -101,7 +101,7 @@ public class RdbmsLoginModule extends BasicLoginModule {
       }
         
       // case sensitive comparison unless keysensitive is "false"
-      if (upwd != null && !upwd.equals(tpwd) && (!keysensitive.equalsIgnoreCase("false") || !upwd.equalsIgnoreCase(tpwd)))
+      if (upwd == null || (!upwd.equals(tpwd) && (!keysensitive.equalsIgnoreCase("false") || !upwd.equalsIgnoreCase(tpwd))))
         throw new FailedLoginException(errorMessage("UTIL-003"));
         
 			// autenticacao ok, preparando username como principal (tipo 1: usuario)
@@ -115,7 +115,7 @@ public class RdbmsLoginModule extends BasicLoginModule {
 				" WHERE " + userRoleTable + "." + userCol + " =? AND " +	userRoleTable + "." + roleCol +
 				"= " + roleTable + "." + roleIdCol + "";
       else if (userRoleTable != null && userRoleTable.length() > 0)
-        roleStatement = "SELECT " + roleCol + " FROM " + schemaSetting + "" + userRoleTable + " WHERE " + userCol + " like ?";
+        roleStatement = "SELECT " + roleCol + " FROM " + schemaSetting + "" + userRoleTable + " WHERE " + userCol + " = ?";
         
       if (roleStatement != null) {
         psr = con.prepareStatement(roleStatement);
