@@ -73,10 +73,15 @@ public class MenuTest {
 
     @Test
     public void savesAsXmlAndReadsBack() throws Exception {
-        String xml = menu().toXml();
+        Menu menu = menu();
+        menu.getSub_menu(1).setLink("/help.jsp?a=1&b=<2>");
+        String xml = menu.toXml();
         assertFalse(xml, xml.contains("<enabled>null</enabled>"));
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader("<menu>" + xml + "</menu>")));
         Menu back = (Menu) Xml.readXml(new Menu(), xml);
         assertEquals(5, back.count());
+        assertEquals("/help.jsp?a=1&b=<2>", back.getSub_menu(1).getLink());
         assertEquals("/orders/report.do", back.getSub_menu("0_1").getLink());
         String html = back.toHtml("200");
         assertTrue(html, html.contains(">\nNew order</a>") && html.contains(">\nReports</a>"));
@@ -115,17 +120,25 @@ public class MenuTest {
         assertTrue(html2, html2.contains("Open all</a> | <a href=\"javascript: dmenu.closeAll();\">Close all"));
         assertTrue(html2, html2.contains("dmenu.add(0,-1,'Top');") && html2.contains("dmenu.add(2,1,'New order','/orders/new.do','');"));
         assertEquals("Main", root.getLabel());
+        root.getSub_menu(0).setLabel("Jo's orders");
+        root.getSub_menu(1).setSub_menus(null);
+        html2 = root.toHtml2("200", "Top");
+        assertTrue(html2, html2.contains("dmenu.add(1,0,'Jo\\'s orders','','');") && html2.contains("menu.help</b>','/help.jsp'"));
+        assertTrue("an item without a list", root.toHtml("200").contains("/help.jsp"));
     }
 
     @Test
     public void rendersALargeTree() throws Exception {
         Menu root = menu();
         root.setI18n("MenuLabels");
+        root.getSub_menu(0).setLabel("Big \"O\"");
+        root.getSub_menu(0).setLink("/orders.do");
         String large = render("LargeTreeMenuTemplate", root, "size", "200", "name", "big");
         String script = large.substring(large.indexOf("var big = \""), large.indexOf("showMenu("));
         assertEquals("the page's script is one line", 1, script.trim().split("\n").length);
         assertTrue(script, script.contains("<% if (com.velvadex.util.system.Security.isUserInRole(request,\"admin\",false)) { %><li class=\\\"largeLiPage\\\""));
         assertTrue(script, script.contains("<a href=\\\"/orders/report.do\\\" target=\\\"_blank\\\">Reports</a>"));
+        assertTrue(script, script.contains("Big \\\"O\\\"</a> <a href=\\\"/orders.do\\\"></a>"));
         // the i18n tags reach the JSP compiler with quoted attributes, inside the script's string
         assertTrue(script, script.matches("(?s).*\"<ul id=.*<li class=\\\\\"largeLiBase\\\\\"><bean:message bundle=(['\"])MenuLabels\\1 key=\\1Main\\1/></li>.*"));
         assertTrue(script, script.matches("(?s).*<b><bean:message bundle=(['\"])MenuLabels\\1 key=\\1menu.help\\1/></b>.*"));

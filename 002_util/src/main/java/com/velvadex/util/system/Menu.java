@@ -445,47 +445,52 @@ public class Menu implements Serializable, Comparable<Menu> {
 		return count;
 	}
 
+  /* A value as XML text. */
+  private static String xml(String value){
+    return value.replaceAll("&","&amp;").replaceAll("<","&lt;").replaceAll(">","&gt;");
+  }
+
   public java.lang.String toXml(){
     StringBuffer txt=new StringBuffer("");
     txt.append("<class>com.velvadex.util.system.Menu</class>\n");
     if (src!=null&&src.length()>0) {
-      txt.append("<src>"+src+"</src>\n");
+      txt.append("<src>"+xml(src)+"</src>\n");
     } else {
       txt.append("<src></src>\n");
     }
     if (label!=null&&label.length()>0) {
-      txt.append("<label>"+label+"</label>\n");
+      txt.append("<label>"+xml(label)+"</label>\n");
     } else {
       txt.append("<label></label>\n");
     }
     if (topic!=null&&topic.length()>0) {
-      txt.append("<topic>"+topic+"</topic>\n");
+      txt.append("<topic>"+xml(topic)+"</topic>\n");
     } else {
       txt.append("<topic></topic>\n");
     }
     if (link!=null&&link.length()>0) {
-      txt.append("<link>"+link+"</link>\n");
+      txt.append("<link>"+xml(link)+"</link>\n");
     } else {
       txt.append("<link></link>\n");
     }
     if (extraLink!=null&&extraLink.length()>0) {
-      txt.append("<extraLink>"+extraLink+"</extraLink>\n");
+      txt.append("<extraLink>"+xml(extraLink)+"</extraLink>\n");
     } else {
       txt.append("<extraLink></extraLink>\n");
     }
     if (target!=null&&target.length()>0) {
-      txt.append("<target>"+target+"</target>\n");
+      txt.append("<target>"+xml(target)+"</target>\n");
     } else {
       txt.append("<target></target>\n");
     }
     if (role!=null&&role.length()>0) {
-      txt.append("<role>"+role+"</role>\n");
+      txt.append("<role>"+xml(role)+"</role>\n");
     } else {
       txt.append("<role></role>\n");
     }
     txt.append("<roleinclude>"+roleinclude+"</roleinclude>\n");
     if (item_type!=null&&item_type.length()>0) {
-      txt.append("<item_type>"+item_type+"</item_type>\n");
+      txt.append("<item_type>"+xml(item_type)+"</item_type>\n");
     } else {
       txt.append("<item_type></item_type>\n");
     }
@@ -495,7 +500,7 @@ public class Menu implements Serializable, Comparable<Menu> {
     txt.append("<exclude_manual>"+exclude_manual+"</exclude_manual>\n");
     txt.append("<open>"+open+"</open>\n");
     if (i18n!=null&&i18n.length()>0) {
-      txt.append("<i18n>"+i18n+"</i18n>\n");
+      txt.append("<i18n>"+xml(i18n)+"</i18n>\n");
     } else {
       txt.append("<i18n></i18n>\n");
     }
@@ -810,8 +815,10 @@ public class Menu implements Serializable, Comparable<Menu> {
           } else {
             extraLink = "";
           }
+          label = label!=null ? label.replaceAll("'","\\\\\'") : label;
+          link = link!=null ? link.replaceAll("'","\\\\\'") : link;
           
-          if (sub_menus!=null&&new_sub_menus.size()>0){
+          if (new_sub_menus!=null&&new_sub_menus.size()>0){
             txt.append("dmenu.add("+item+","+level+",'"+bold_ini+italic_ini+label+italic_fim+bold_fim+"','"+(link!=null?link:"")+"','"+extraLink+"');\n");
             txt.append(sub_MenuHtml2(new_sub_menus,new int[]{item},itemHolder));
           }
@@ -889,7 +896,7 @@ public class Menu implements Serializable, Comparable<Menu> {
             txt.append("<% if (com.velvadex.util.system.Security.isUserInRole(request,\""+sub_role+"\","+false+")) { %>\n");
           }
           
-          if (sub_menus!=null&&new_sub_menus.size()>0){
+          if (new_sub_menus!=null&&new_sub_menus.size()>0){
             txt.append("<li");
             if (src!=null&&src.length()>0) {
               txt.append(" style=\"list-style-image:url("+src+")\"");
@@ -910,6 +917,9 @@ public class Menu implements Serializable, Comparable<Menu> {
             }
             if (extraLink!=null&&extraLink.length()>0) {
               txt.append(extraLink);
+            }
+            if (link!=null&&link.length()>0) {
+              txt.append("</a>\n");
             }
             txt.append(sub_MenuHtml(new_sub_menus,level,i,sub_open));
           } else {

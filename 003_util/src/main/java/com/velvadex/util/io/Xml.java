@@ -69,7 +69,7 @@ public class Xml {
 							}
 							if (isProperty) {
 								if (par_type.equals("java.lang.String")) {
-									method.invoke(OBJECT, new Object[] {value});
+									method.invoke(OBJECT, new Object[] {text(value)});
 								} else if (par_type.equals("boolean")) {
 									method.invoke(OBJECT, new Object[] {new Boolean(value)});	
 								} else if (par_type.equals("int")) {
@@ -126,7 +126,7 @@ public class Xml {
 								type = new_sub_xml.substring(new_sub_xml.indexOf("<class>")+("<class>").length(),new_sub_xml.indexOf("</class>"));
 								if (type != null && (type.equals("java.lang.String") || type.matches(WRAPPERS))) {
 									value = new_sub_xml.substring(new_sub_xml.indexOf("<value>")+("<value>").length(),new_sub_xml.indexOf("</value>"));
-									arrayList.add(type.matches(WRAPPERS) ? Class.forName(type).getMethod("valueOf", String.class).invoke(null, value) : value);
+									arrayList.add(type.matches(WRAPPERS) ? Class.forName(type).getMethod("valueOf", String.class).invoke(null, value) : text(value));
 									pos_in = pos_end_item;
 								} else {
 									Class new_class = null; 
@@ -186,7 +186,7 @@ public class Xml {
 								type = new_sub_xml.substring(new_sub_xml.indexOf("<class>")+("<class>").length(),new_sub_xml.indexOf("</class>"));
 								if (type != null && (type.equals("java.lang.String") || type.matches(WRAPPERS))) {
 									value = new_sub_xml.substring(new_sub_xml.indexOf("<value>")+("<value>").length(),new_sub_xml.indexOf("</value>"));
-									vector.add(type.matches(WRAPPERS) ? Class.forName(type).getMethod("valueOf", String.class).invoke(null, value) : value);
+									vector.add(type.matches(WRAPPERS) ? Class.forName(type).getMethod("valueOf", String.class).invoke(null, value) : text(value));
 									pos_in = pos_end_item;
 								} else {
 									if (type != null && type.length() > 0) {
@@ -482,7 +482,7 @@ public class Xml {
 							primitiveXml.append("<"+field_name+">");
 							String value = returned_object.toString();
 							if (value != null && value.length() > 0) {
-								primitiveXml.append(value);
+								primitiveXml.append(xml(value));
 							}
 							primitiveXml.append("</" + field_name + ">\n");
 						// COLLECTION: 
@@ -505,7 +505,7 @@ public class Xml {
 									|| item_type.equals("character")) {
 									collectionXml.append("<class>" + (item_type.matches(WRAPPERS) ? item_type : "java.lang.String") + "</class>\n");
 									collectionXml.append("<value>");
-									collectionXml.append(item.toString());
+									collectionXml.append(xml(item.toString()));
 									collectionXml.append("</value>\n");
 								// object:
 								} else {
@@ -657,6 +657,15 @@ public class Xml {
 
 		return xml.toString();
 	}	
+
+	/* A value as XML text, and back. */
+	private static String xml(String value) {
+		return value.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+	}
+
+	private static String text(String value) {
+		return value.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
+	}
 
 	/**
 	 * Loads a class that the XML names, only where the field's declared type or one of

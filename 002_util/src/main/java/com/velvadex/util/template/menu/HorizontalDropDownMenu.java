@@ -141,7 +141,7 @@ public class HorizontalDropDownMenu extends Process {
 						if (i18n != null && i18n.length() > 0) {
 							try {
 								ResourceBundle bundle = ResourceBundle.getBundle(i18n);
-								top_label = bundle.getString(top_label);
+								top_label = bundle.getString(sub_menu.getLabel()).replaceAll("'", "\\\\'");
 							}
 							catch (Exception ignore) {
 							}

@@ -217,7 +217,7 @@ public class LargeTreeMenuTemplate extends com.velvadex.util.process.Process
 							        + italic_fim + bold_fim + "");
 						else
 							txt.append("><a onclick=\\\"showSubMenu(this, '" + name + "');\\\">"
-							        + bold_ini + italic_ini + label + italic_fim + bold_fim + "</a> ");
+							        + bold_ini + italic_ini + label.replace("\"", "\\\"") + italic_fim + bold_fim + "</a> ");
 
 						if (link != null && link.length() > 0)
 						{
@@ -232,6 +232,8 @@ public class LargeTreeMenuTemplate extends com.velvadex.util.process.Process
 							extraLink = extraLink.replace("\"", "\\\"");
 							txt.append(extraLink);
 						}
+						if (link != null && link.length() > 0)
+							txt.append("</a>");
 
 						idLi++;
 						txt.append(renderSubMenuScript(name, sub_menus, new_sub_menus, idLi));
@@ -250,7 +252,7 @@ public class LargeTreeMenuTemplate extends com.velvadex.util.process.Process
 						if (link != null && link.length() > 0)
 						{
 							if (item_type != null && item_type.equals("DISABLED"))
-								txt.append(">" + bold_ini + italic_ini
+								txt.append(bold_ini + italic_ini
 								        + label.replace("\"", "\\\"") + italic_fim + bold_fim + "");
 							else
 							{
