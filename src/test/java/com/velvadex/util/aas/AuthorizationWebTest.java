@@ -130,6 +130,8 @@ public class AuthorizationWebTest {
         Web.Response r = browser.get("/app/secure/report.do?id=7");
         assertEquals(302, r.status);
         assertTrue(r.location, r.location.endsWith("/app/system/LogonForm.do"));
+        r = browser.request("/app/secure/report.do", null, "Referer", "https://127.0.0.1/app/index.jsp");
+        assertEquals("HTTPS on its own port", "https://127.0.0.1/app/system/LogonForm.do", r.location);
         browser.get("/app/system/LogonForm.do");
 
         r = browser.get("/app/secure/report.do?id=7");

@@ -102,8 +102,9 @@ public class AuthFilterSSL implements Filter {
 					final String referer = hrequest.getHeader("referer");
 					final String protocol = (referer != null && referer.regionMatches(true, 0, "https://", 0, 8))
 						? "https" : hrequest.getScheme();
+					// the request's port serves its own protocol only: HTTPS gets its default port
 					final URL url = 
-						new URL(protocol, hrequest.getServerName(), hrequest.getServerPort(), loginPage);
+						new URL(protocol, hrequest.getServerName(), protocol.equals(hrequest.getScheme()) ? hrequest.getServerPort() : -1, loginPage);
 
 					hresponse.sendRedirect(url.toString());	
 					return;
