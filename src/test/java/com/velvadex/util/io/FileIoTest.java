@@ -18,6 +18,10 @@ public class FileIoTest {
         assertTrue(FileIo.isDirectory(dir + "/a"));
         assertEquals("one\ntwo\n", FileIo.read(file));
         assertEquals("", FileIo.read(dir + "/missing.txt"));
+        assertEquals("one\ntwo\n", FileIo.newRread(file));
+        String longer = new String(new char[1500]).replace('\0', 'x') + "end";
+        FileIo.write(dir + "/long.txt", longer);
+        assertEquals("every chunk", longer, FileIo.advancedRead(dir + "/long.txt"));
         FileIo.write(dir + "/a/top.txt", "x");
         FileIo.delete(dir + "/a");
         assertFalse(new File(dir, "a").exists());

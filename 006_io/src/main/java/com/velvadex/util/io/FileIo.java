@@ -3,12 +3,13 @@ package com.velvadex.util.io;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.DataInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Generic class intended to handle file I/O operations
@@ -45,9 +46,9 @@ public class FileIo {
 		StringBuilder text = new StringBuilder("");
 
 		FileInputStream fs = new FileInputStream(FILE_PATH);
-		DataInputStream in = new DataInputStream(new BufferedInputStream(fs));
+		BufferedReader in = new BufferedReader(new InputStreamReader(new BufferedInputStream(fs)));
 		String line = "";
-		while ((line = in.readUTF()) != null) {
+		while ((line = in.readLine()) != null) {
 			if (line != null) {
 				text.append(line + "\n");
 			}
@@ -59,15 +60,17 @@ public class FileIo {
 	static String advancedRead(String FILE_PATH) {
 		FILE_PATH = correctFileSeparator(FILE_PATH);
 		byte[] buf = new byte[1024];
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		try {
 			FileInputStream fis = new FileInputStream(FILE_PATH);
-			while ((fis.read(buf)) != -1)
-				;
+			int read;
+			while ((read = fis.read(buf)) != -1)
+				text.write(buf, 0, read);
 			fis.close();
 		} catch (Exception e) {
 			System.err.println(e);
 		}
-		return new String(buf);
+		return new String(text.toByteArray());
 	}
 
 	/**
