@@ -45,6 +45,8 @@ public class FormatTest {
     @Test
     public void hintsFollowThePreferencesOfTheThread() {
         assertEquals("1234.5", FormatHelper.format(1234.5, "0.0#"));
+        LanguagePreferences.setLocalInstance(null);
+        assertEquals("a hint is no pattern", Integer.valueOf(1234), FormatHelper.parseIntegerWrapper("1234", FormatHelper.NUMBER));
         LanguagePreferences lp = new LanguagePreferences();
         lp.setLocale(Locale.GERMANY);
         lp.setDecimalSymbol(",");

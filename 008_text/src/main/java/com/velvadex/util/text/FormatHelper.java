@@ -431,7 +431,7 @@ public class FormatHelper {
         BigDecimal output = null;
         Number number = FormatHelper.parseNumber(input, pattern);
         if(number != null)
-            output =  BigDecimal.valueOf(number.doubleValue());
+            output =  number instanceof BigDecimal ? (BigDecimal) number : BigDecimal.valueOf(number.doubleValue());
         return output;
     }
 
@@ -509,9 +509,12 @@ public class FormatHelper {
                 f = DecimalFormat.getInstance();
         }
 
+        if (f instanceof DecimalFormat)
+            ((DecimalFormat)f).setParseBigDecimal(true);
+
         if (negativePattern != null &&
             negativePattern.length() > 0 &&
-            !negativePattern.equalsIgnoreCase(pattern)) {
+            !negativePattern.equalsIgnoreCase(pattern) && !isHint(negativePattern)) {
             
             /** Additional decimal number signed-format attributes */
             if (f instanceof DecimalFormat) {
@@ -573,7 +576,7 @@ public class FormatHelper {
 
         if (number == null) {
             if (pattern != null &&
-                pattern.length() > 0 &&
+                pattern.length() > 0 && !isHint(pattern) &&
                 f instanceof DecimalFormat) {
                 ((DecimalFormat)f).applyPattern(pattern);
             }
@@ -588,6 +591,11 @@ public class FormatHelper {
 
         return number;
 
+    }
+
+    /** A number hint word, which names a format and is no pattern */
+    private static boolean isHint(String pattern) {
+        return pattern.matches("(?i)CURRENCY|VALUE|INTEGER|PERCENTAGE|NUMBER");
     }
 
     private static String parseString(String expression) {
