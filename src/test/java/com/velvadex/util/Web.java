@@ -63,6 +63,7 @@ public class Web {
         String set = c.getHeaderField("Set-Cookie");
         if (set != null)
             cookie = set.split(";")[0];
+        r.setCookie = set;
         InputStream in = r.status < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         if (in != null) {
@@ -85,6 +86,7 @@ public class Web {
     public static class Response {
         public int status;
         public String location;
+        public String setCookie;
         public String body;
     }
 }

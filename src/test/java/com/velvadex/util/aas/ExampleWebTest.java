@@ -85,6 +85,7 @@ public class ExampleWebTest {
         assertTrue(web.get("/system/LogonForm.do").body.contains("The user does not exist."));
 
         r = web.request("/system/LogonForm.do", logon("alice", "alice123"));
+        assertNotNull("a new session for the user", r.setCookie);
         assertTrue("back to the remembered page", r.location.endsWith(":" + web.server.getURI().getPort() + "/"));
         r = web.get("/");
         assertTrue(r.location, r.location.endsWith("/system/MainMenu.jsp"));

@@ -18,6 +18,7 @@ public class XmlTest {
         private Order next;
         private long serial;
         private Float weight;
+        private java.util.HashMap<Object, Object> codes = new java.util.HashMap<Object, Object>();
 
         public Order getNext() { return next; }
         public void setNext(Order next) { this.next = next; }
@@ -25,6 +26,8 @@ public class XmlTest {
         public void setSerial(long serial) { this.serial = serial; }
         public Float getWeight() { return weight; }
         public void setWeight(Float weight) { this.weight = weight; }
+        public java.util.HashMap<Object, Object> getCodes() { return codes; }
+        public void setCodes(java.util.HashMap<Object, Object> codes) { this.codes = codes; }
 
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
@@ -63,7 +66,11 @@ public class XmlTest {
         order.setWeight(1.5f);
         Order next = new Order();
         next.setName("B-2");
+        next.getLines().add("b");
+        next.setNext(new Order());
+        next.getNext().setName("C-3");
         order.setNext(next);
+        order.getCodes().put(1, "one");
 
         String xml = Xml.writeXml(order, null);
         assertTrue(xml, xml.startsWith("<class>" + Order.class.getName() + "</class>"));
@@ -78,6 +85,8 @@ public class XmlTest {
         assertEquals(9000000000L, back.getSerial());
         assertEquals(Float.valueOf(1.5f), back.getWeight());
         assertEquals("B-2", back.getNext().getName());
-        assertEquals("the next order has no lines", "[]", back.getNext().getLines().toString());
+        assertEquals("[b]", back.getNext().getLines().toString());
+        assertEquals("C-3", back.getNext().getNext().getName());
+        assertEquals("a key that is no text", "one", back.getCodes().get("1"));
     }
 }

@@ -42,36 +42,48 @@ public class CacheHelper
 	{
 		int maxRows = j.getMaxRows();
 		j.setMaxRows(0);
-		StringBuilder results = j.selectToXml(OBJECT);
-		load(OBJECT.getClass().getName(), getXml(results));
-		j.setMaxRows(maxRows);
+		try {
+			StringBuilder results = j.selectToXml(OBJECT);
+			load(OBJECT.getClass().getName(), getXml(results));
+		} finally {
+			j.setMaxRows(maxRows);
+		}
 	}
 	
 	public static void load(View OBJECT, JdbcUtil j) throws Exception 
 	{
 		int maxRows = j.getMaxRows();
 		j.setMaxRows(0);
-		StringBuilder results = j.selectToXml(OBJECT);
-		load(OBJECT.getClass().getName(), getXml(results));
-		j.setMaxRows(maxRows);
+		try {
+			StringBuilder results = j.selectToXml(OBJECT);
+			load(OBJECT.getClass().getName(), getXml(results));
+		} finally {
+			j.setMaxRows(maxRows);
+		}
 	}
 	
 	public static void load(Table OBJECT, JdbcUtil j, int MinutesToLive, boolean permanent) throws Exception 
 	{
 		int maxRows = j.getMaxRows();
 		j.setMaxRows(0);
-		StringBuilder results = j.selectToXml(OBJECT);
-		load(OBJECT.getClass().getName(), getXml(results), MinutesToLive, permanent);
-		j.setMaxRows(maxRows);
+		try {
+			StringBuilder results = j.selectToXml(OBJECT);
+			load(OBJECT.getClass().getName(), getXml(results), MinutesToLive, permanent);
+		} finally {
+			j.setMaxRows(maxRows);
+		}
 	}
 	
 	public static void load(View OBJECT, JdbcUtil j, int MinutesToLive, boolean permanent) throws Exception 
 	{
 		int maxRows = j.getMaxRows();
 		j.setMaxRows(0);
-		StringBuilder results = j.selectToXml(OBJECT);
-		load(OBJECT.getClass().getName(), getXml(results), MinutesToLive, permanent);
-		j.setMaxRows(maxRows);
+		try {
+			StringBuilder results = j.selectToXml(OBJECT);
+			load(OBJECT.getClass().getName(), getXml(results), MinutesToLive, permanent);
+		} finally {
+			j.setMaxRows(maxRows);
+		}
 	}
 		
 	private static String getXml(StringBuilder Elements)

@@ -17,6 +17,7 @@ public class CacheInitializer implements PlugIn
 {
 	private String pathnames;
 	private int minutesToRefresh;
+	private Thread threadCleanerUpper;
 
 	public void init(ActionServlet servlet, ModuleConfig config) throws ServletException
 	{
@@ -55,7 +56,7 @@ public class CacheInitializer implements PlugIn
 			if (DbObjectClassNameList != null && DbObjectClassNameList.size() > 0)
 			{
 				final ArrayList FinalDbObjectClassNameList = DbObjectClassNameList;
-				Thread threadCleanerUpper = new Thread(new Runnable()
+				threadCleanerUpper = new Thread(new Runnable()
 				{
 					int milliSecondSleepTime = 5000;
 
@@ -99,6 +100,9 @@ public class CacheInitializer implements PlugIn
 
 	public void destroy()
 	{
+		// a loader still waiting for the database stops
+		if (threadCleanerUpper != null)
+			threadCleanerUpper.interrupt();
 	}
 
 	public String getPathnames()

@@ -1,6 +1,7 @@
 package com.velvadex.util.cache;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -48,7 +49,7 @@ public class CacheManager implements Serializable, Cloneable
 	{
 		synchronized (attributes)
 		{
-			return attributes.keySet().iterator();
+			return new ArrayList(attributes.keySet()).iterator();
 		}
 	}
 
@@ -152,7 +153,10 @@ public class CacheManager implements Serializable, Cloneable
 
 	public static void recycle()
 	{
-		attributes.clear();
+		synchronized (attributes)
+		{
+			attributes.clear();
+		}
 		isOn = false;
 	}
 

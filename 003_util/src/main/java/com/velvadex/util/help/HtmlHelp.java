@@ -53,8 +53,8 @@ public class HtmlHelp {
 	     for (int i = 0; i < splitQueryString.length; i++) {
 
 
-		    //Only handle lines holding a key=value pair
-		    if (splitQueryString[i].indexOf("=") != -1 ) {
+		    //Only handle lines holding a key=label||text pair
+		    if (splitQueryString[i].indexOf("=") != -1 && splitQueryString[i].indexOf("||") != -1) {
 
 
 		      paramLabel= splitQueryString[i].substring(0,splitQueryString[i].indexOf("||"));

@@ -404,8 +404,8 @@ public class Xml {
 							values[0] = map;
 							method.invoke(OBJECT,values);	
 						} else {
-							// it should be another class object
-							sub_xml = XML.substring(pos,pos_end);
+							// it should be another class object, up to its own end tag
+							sub_xml = XML.substring(pos,endTag(XML, field_name, pos));
 							if (sub_xml.indexOf("<class>") != -1) { // assumes <class> is the first line of the nested xml
 								type = sub_xml.substring(sub_xml.indexOf("<class>")+("<class>").length(),sub_xml.indexOf("</class>"));
 								if (type != null && type.length() > 0) {
@@ -522,8 +522,9 @@ public class Xml {
 
 							for (Iterator iterator = list.keySet().iterator(); iterator.hasNext(); ) {
 								hashMapXml.append("<" + field_name + "_item>\n");
-								String key = (String)iterator.next();
-								Object item = list.get(key);
+								Object mapKey = iterator.next();
+								String key = String.valueOf(mapKey);
+								Object item = list.get(mapKey);
 								hashMapXml.append("<$key>");
 								hashMapXml.append(key);
 								hashMapXml.append("</$key>\n");
@@ -584,8 +585,9 @@ public class Xml {
 
 							for (Iterator iterator = list.keySet().iterator(); iterator.hasNext(); ) {
 								hashMapXml.append("<" + field_name + "_item>\n");
-								String key = (String)iterator.next();
-								Object item = list.get(key);
+								Object mapKey = iterator.next();
+								String key = String.valueOf(mapKey);
+								Object item = list.get(mapKey);
 
 								hashMapXml.append("<$key>");
 								hashMapXml.append(key);

@@ -513,7 +513,7 @@ public class Execute {
     } else if (datatype.equals("int")) {
       cs.registerOutParameter(set, Types.INTEGER);
     } else if (datatype.equals("long")) {
-      cs.registerOutParameter(set, Types.INTEGER);
+      cs.registerOutParameter(set, Types.BIGINT);
     }
     // Java primitive float not supported
     else if (datatype.equals("double")) {
@@ -529,7 +529,7 @@ public class Execute {
     } else if (datatype.equals("java.lang.Integer")) {
       cs.registerOutParameter(set, Types.INTEGER);
     } else if (datatype.equals("java.lang.Long")) {
-      cs.registerOutParameter(set, Types.INTEGER);
+      cs.registerOutParameter(set, Types.BIGINT);
     } else if (datatype.equals("java.lang.Float")) {
       cs.registerOutParameter(set, Types.FLOAT);
     } else if (datatype.equals("java.lang.Double")) {

@@ -1241,7 +1241,8 @@ public class JdbcHelper
 	public static Object invokeMetaDataMethod(DbObject db_object, String method) throws Exception
     {
         Class classMetadata = Class.forName(db_object.getClass().getName() + "MetaData"); 
-        return (classMetadata.getMethod(method)).invoke(db_object);
+        Method metadataMethod = classMetadata.getMethod(method);
+        return metadataMethod.invoke(java.lang.reflect.Modifier.isStatic(metadataMethod.getModifiers()) ? null : classMetadata.newInstance());
     }
       
     public static Object getMappingProperty(DbObject db_object, String classSufix, String property) throws Exception

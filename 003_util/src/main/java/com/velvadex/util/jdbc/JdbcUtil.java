@@ -728,7 +728,8 @@ public class JdbcUtil implements Jdbc {
 
 		try {
 
-			initCtx = new InitialContext();
+			if (initCtx == null)
+				initCtx = new InitialContext();
 
 			udt = (String) initCtx.lookup(EnvironmentVariables.ENV_JNDI_PREFIX + "/egen/DatabaseUDT");
 

@@ -177,6 +177,7 @@ public class Update {
     public static boolean checksum(Table table, Connection conn, boolean schema)
             throws Exception {
         String checksum1 = JdbcHelper.tableString(table);
+        boolean found = false;
         Class dbObjectClass = table.getClass();
         String schemaName = "";
 
@@ -267,6 +268,7 @@ public class Update {
             rs = ps.executeQuery();
 
             while (rs.next()) {
+                found = true;
                 for (Iterator names = properties.keySet().iterator();
                         names.hasNext();) {
                     String name = (String) names.next();
@@ -305,7 +307,8 @@ public class Update {
         }
 
         String checksum2 = JdbcHelper.tableString(table);
-        boolean result = checksum1.equals(checksum2);
+        // a row that is gone has changed too
+        boolean result = found && checksum1.equals(checksum2);
 
         return result;
     }

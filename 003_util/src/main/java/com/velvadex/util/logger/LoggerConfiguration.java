@@ -80,8 +80,11 @@ public class LoggerConfiguration {
    */
   public static void configure(Logger logger, ResourceBundle Bundle) {
     bundle = Bundle;
-    configure(logger);
-    bundle = null;
+    try {
+      configure(logger);
+    } finally {
+      bundle = null;
+    }
   }
 
   /**
@@ -500,7 +503,7 @@ public class LoggerConfiguration {
               while (en.hasMoreElements()) {
                   String key = (String)en.nextElement();
                   if (key != null) {
-                	  sb.append(key + "=" + bundle.getString(key) + "\n");
+                	  sb.append(key + "=" + bundle.getString(key).replace("\\", "\\\\") + "\n");
                   }
               }
           }

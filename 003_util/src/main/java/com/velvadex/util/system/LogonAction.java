@@ -54,6 +54,11 @@ public class LogonAction extends AbstractAction {
       });
       context.login();
       Subject subject = context.getSubject();
+      // the user gets a new session, which keeps the remembered request
+      Object remembered = session.getAttribute(Constants.FORM_REQUEST_NOTE);
+      session.invalidate();
+      session = request.getSession(true);
+      session.setAttribute(Constants.FORM_REQUEST_NOTE, remembered);
       session.setAttribute(Constants.SUBJECT_SESSION_KEY, subject);
 
       RequestProcessor.setUsername(logon.getUsername(), request);

@@ -46,7 +46,7 @@ public class RequestProcessor {
     username = getUsername(session);
     if (username==null){
       String authorization = request.getHeader("authorization");
-      if (authorization!=null&&authorization.length()>0){
+      if (authorization!=null&&authorization.regionMatches(true, 0, "Basic ", 0, 6)){
         authorization = authorization.substring(6).trim();
         String unencoded = new String(Base64.decode(authorization.getBytes()));
         int colon = unencoded.indexOf(':');
@@ -72,7 +72,7 @@ public class RequestProcessor {
     password = getPassword(session);
     if (password==null){
       String authorization = request.getHeader("authorization");
-      if (authorization!=null&&authorization.length()>0){
+      if (authorization!=null&&authorization.regionMatches(true, 0, "Basic ", 0, 6)){
         authorization = authorization.substring(6).trim();
         String unencoded = new String(Base64.decode(authorization.getBytes()));
         int colon = unencoded.indexOf(':');

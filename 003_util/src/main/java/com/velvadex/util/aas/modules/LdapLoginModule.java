@@ -11,6 +11,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
@@ -37,6 +38,8 @@ public class LdapLoginModule extends BasicLoginModule {
   protected synchronized Vector validateUser(String username, char []password) throws LoginException {
     String credentials = new String(password);
     Vector principal = new Vector();
+    InitialContext context = null;
+    DirContext dirCtx = null;
 
 		try {
 			// Configure our directory context environment
@@ -52,7 +55,7 @@ public class LdapLoginModule extends BasicLoginModule {
 	    if (securityCredentials != null && securityCredentials.length() > 0)
 	      env.put(Context.SECURITY_CREDENTIALS, securityCredentials);
 	
-	    InitialContext context = new InitialContext(env);
+	    context = new InitialContext(env);
 
 	    // Lookup the user
 	    String userLookup = username;
@@ -81,8 +84,9 @@ public class LdapLoginModule extends BasicLoginModule {
 		  if (roleBase != null && roleBase.length() > 0)
 		    providerUrl = providerUrl + "/" + roleBase;
 		  env.put(Context.PROVIDER_URL, providerUrl);
+		  context.close();
 		  context = new InitialContext(env);
-		  DirContext dirCtx = (DirContext)context.lookup(userLookup);
+		  dirCtx = (DirContext)context.lookup(userLookup);
 		  Attributes attributes = dirCtx.getAttributes("");
       if (attributes.get(roleName) != null) {
 	      Attribute roles = attributes.get(roleName);
@@ -99,7 +103,18 @@ public class LdapLoginModule extends BasicLoginModule {
     	throw new FailedLoginException(errorMessage("UTIL-001") + " - LDAP configuration error.");
     } catch (Exception e) { 
     	throw new FailedLoginException(errorMessage("UTIL-001"));
+    } finally {
+      // close the directory connections of this login
+      close(dirCtx);
+      close(context);
     }
+  }
+
+  private static void close(Context context) {
+    try {
+      if (context != null)
+        context.close();
+    } catch (NamingException e) {}
   }
 
 	/**
@@ -115,8 +130,9 @@ public class LdapLoginModule extends BasicLoginModule {
 		// an empty password would make an anonymous bind
 		if (credentials.length() == 0)
 			return validated;
+		DirContext dirCtx = null;
 		try {
-			DirContext dirCtx = (DirContext) context.lookup(userLookup);
+			dirCtx = (DirContext) context.lookup(userLookup);
 			
 	    String securityPrinc = userLookup;
 	    if (userBase != null && userBase.length() > 0)
@@ -128,7 +144,10 @@ public class LdapLoginModule extends BasicLoginModule {
 	    dirCtx.getAttributes("");
 
 	    validated = true;
-		} catch (Exception invalid) {}
+		} catch (Exception invalid) {
+		} finally {
+			close(dirCtx);
+		}
 		return validated;
 	}
 

@@ -40,7 +40,7 @@ public class OracleDialect {
           username = envUser;
 
         String envUserIP = (String) h.get(Constants.USERIP + Thread.currentThread().hashCode());
-        if (envUserIP != null && envUserIP.length() > 0)
+        if (username != null && envUserIP != null && envUserIP.length() > 0)
           username = username + "_" + envUserIP;
 
         String envApp = (String) h.get(Constants.APPLICATION + Thread.currentThread().hashCode());
@@ -52,6 +52,7 @@ public class OracleDialect {
           action = envAct;
 
       }
+      initCtx.close();
 
       if (username == null || username.length() == 0 || !(conn instanceof OracleConnection)) {
         return;
@@ -60,9 +61,9 @@ public class OracleDialect {
       OracleConnection oraconn = (OracleConnection) conn;
       String[] metrics = new String[4];
 
-      metrics[0] = (action != null ? (action.length() > 32 ? action.substring(0, 31) : action) : ""); // Set the 'action' property
-      metrics[1] = (username != null ? (username.length() > 64 ? username.substring(0, 63) : username) : ""); // Set the 'client identifier' property
-      metrics[3] = (application != null ? (application.length() > 48 ? application.substring(0, 47) : application) : ""); // Set the 'module' property
+      metrics[0] = (action != null ? (action.length() > 32 ? action.substring(0, 32) : action) : ""); // Set the 'action' property
+      metrics[1] = (username != null ? (username.length() > 64 ? username.substring(0, 64) : username) : ""); // Set the 'client identifier' property
+      metrics[3] = (application != null ? (application.length() > 48 ? application.substring(0, 48) : application) : ""); // Set the 'module' property
 
       oraconn.setEndToEndMetrics(metrics, (short) 0);
 
