@@ -21,7 +21,7 @@ public class EnvironmentVariables {
             try{
                 ResourceBundle bundle = ResourceBundle.getBundle("EnvironmentConfiguration");
                 if (bundle != null){
-                    String jndi_prefix = bundle.getString("JNDI_PREFIX");
+                    String jndi_prefix = bundle.containsKey("JNDI_PREFIX") ? bundle.getString("JNDI_PREFIX") : null;
                     if (jndi_prefix != null){
                         JNDI_PREFIX = jndi_prefix;
                     }

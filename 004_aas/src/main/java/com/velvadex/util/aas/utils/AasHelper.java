@@ -16,7 +16,7 @@ public class AasHelper {
 
             ResourceBundle environment = ResourceBundle.getBundle("EnvironmentConfiguration");
             if (environment != null) {
-                String var = environment.getString("JNDI_PREFIX");
+                String var = environment.containsKey("JNDI_PREFIX") ? environment.getString("JNDI_PREFIX") : null;
                 if (var != null) {
                     JNDI_PREFIX = var;
                 }
