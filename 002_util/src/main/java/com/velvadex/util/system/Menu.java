@@ -1,5 +1,6 @@
 package com.velvadex.util.system;
 
+import com.velvadex.util.io.Xml;
 import com.velvadex.util.process.ProcessFacade;
 import com.velvadex.util.process.ProcessParameter;
 import com.velvadex.util.template.menu.TreeMenuTemplate;
@@ -445,52 +446,47 @@ public class Menu implements Serializable, Comparable<Menu> {
 		return count;
 	}
 
-  /* A value as XML text. */
-  private static String xml(String value){
-    return value.replaceAll("&","&amp;").replaceAll("<","&lt;").replaceAll(">","&gt;");
-  }
-
   public java.lang.String toXml(){
     StringBuffer txt=new StringBuffer("");
     txt.append("<class>com.velvadex.util.system.Menu</class>\n");
     if (src!=null&&src.length()>0) {
-      txt.append("<src>"+xml(src)+"</src>\n");
+      txt.append("<src>"+Xml.escape(src)+"</src>\n");
     } else {
       txt.append("<src></src>\n");
     }
     if (label!=null&&label.length()>0) {
-      txt.append("<label>"+xml(label)+"</label>\n");
+      txt.append("<label>"+Xml.escape(label)+"</label>\n");
     } else {
       txt.append("<label></label>\n");
     }
     if (topic!=null&&topic.length()>0) {
-      txt.append("<topic>"+xml(topic)+"</topic>\n");
+      txt.append("<topic>"+Xml.escape(topic)+"</topic>\n");
     } else {
       txt.append("<topic></topic>\n");
     }
     if (link!=null&&link.length()>0) {
-      txt.append("<link>"+xml(link)+"</link>\n");
+      txt.append("<link>"+Xml.escape(link)+"</link>\n");
     } else {
       txt.append("<link></link>\n");
     }
     if (extraLink!=null&&extraLink.length()>0) {
-      txt.append("<extraLink>"+xml(extraLink)+"</extraLink>\n");
+      txt.append("<extraLink>"+Xml.escape(extraLink)+"</extraLink>\n");
     } else {
       txt.append("<extraLink></extraLink>\n");
     }
     if (target!=null&&target.length()>0) {
-      txt.append("<target>"+xml(target)+"</target>\n");
+      txt.append("<target>"+Xml.escape(target)+"</target>\n");
     } else {
       txt.append("<target></target>\n");
     }
     if (role!=null&&role.length()>0) {
-      txt.append("<role>"+xml(role)+"</role>\n");
+      txt.append("<role>"+Xml.escape(role)+"</role>\n");
     } else {
       txt.append("<role></role>\n");
     }
     txt.append("<roleinclude>"+roleinclude+"</roleinclude>\n");
     if (item_type!=null&&item_type.length()>0) {
-      txt.append("<item_type>"+xml(item_type)+"</item_type>\n");
+      txt.append("<item_type>"+Xml.escape(item_type)+"</item_type>\n");
     } else {
       txt.append("<item_type></item_type>\n");
     }
@@ -500,7 +496,7 @@ public class Menu implements Serializable, Comparable<Menu> {
     txt.append("<exclude_manual>"+exclude_manual+"</exclude_manual>\n");
     txt.append("<open>"+open+"</open>\n");
     if (i18n!=null&&i18n.length()>0) {
-      txt.append("<i18n>"+xml(i18n)+"</i18n>\n");
+      txt.append("<i18n>"+Xml.escape(i18n)+"</i18n>\n");
     } else {
       txt.append("<i18n></i18n>\n");
     }

@@ -69,7 +69,7 @@ public class Xml {
 							}
 							if (isProperty) {
 								if (par_type.equals("java.lang.String")) {
-									method.invoke(OBJECT, new Object[] {text(value)});
+									method.invoke(OBJECT, new Object[] {unescape(value)});
 								} else if (par_type.equals("boolean")) {
 									method.invoke(OBJECT, new Object[] {new Boolean(value)});	
 								} else if (par_type.equals("int")) {
@@ -77,8 +77,8 @@ public class Xml {
 								} else if (par_type.equals("double")) {
 									method.invoke(OBJECT, new Object[] {new Double(value)});	
 								} else {
-									// the other primitives and the wrappers: the wrapper's valueOf
-									method.invoke(OBJECT, new Object[] {MethodType.methodType(par_types[0]).wrap().returnType().getMethod("valueOf", String.class).invoke(null, value)});
+									// the other primitives and the wrappers
+									method.invoke(OBJECT, new Object[] {valueOf(par_types[0], value)});
 								}
 							}
 						} else if (par_type.equals("java.util.ArrayList")) {
@@ -126,7 +126,7 @@ public class Xml {
 								type = new_sub_xml.substring(new_sub_xml.indexOf("<class>")+("<class>").length(),new_sub_xml.indexOf("</class>"));
 								if (type != null && (type.equals("java.lang.String") || type.matches(WRAPPERS))) {
 									value = new_sub_xml.substring(new_sub_xml.indexOf("<value>")+("<value>").length(),new_sub_xml.indexOf("</value>"));
-									arrayList.add(type.matches(WRAPPERS) ? Class.forName(type).getMethod("valueOf", String.class).invoke(null, value) : text(value));
+									arrayList.add(valueOf(Class.forName(type), value));
 									pos_in = pos_end_item;
 								} else {
 									Class new_class = null; 
@@ -186,7 +186,7 @@ public class Xml {
 								type = new_sub_xml.substring(new_sub_xml.indexOf("<class>")+("<class>").length(),new_sub_xml.indexOf("</class>"));
 								if (type != null && (type.equals("java.lang.String") || type.matches(WRAPPERS))) {
 									value = new_sub_xml.substring(new_sub_xml.indexOf("<value>")+("<value>").length(),new_sub_xml.indexOf("</value>"));
-									vector.add(type.matches(WRAPPERS) ? Class.forName(type).getMethod("valueOf", String.class).invoke(null, value) : text(value));
+									vector.add(valueOf(Class.forName(type), value));
 									pos_in = pos_end_item;
 								} else {
 									if (type != null && type.length() > 0) {
@@ -482,7 +482,7 @@ public class Xml {
 							primitiveXml.append("<"+field_name+">");
 							String value = returned_object.toString();
 							if (value != null && value.length() > 0) {
-								primitiveXml.append(xml(value));
+								primitiveXml.append(escape(value));
 							}
 							primitiveXml.append("</" + field_name + ">\n");
 						// COLLECTION: 
@@ -505,7 +505,7 @@ public class Xml {
 									|| item_type.equals("character")) {
 									collectionXml.append("<class>" + (item_type.matches(WRAPPERS) ? item_type : "java.lang.String") + "</class>\n");
 									collectionXml.append("<value>");
-									collectionXml.append(xml(item.toString()));
+									collectionXml.append(escape(item.toString()));
 									collectionXml.append("</value>\n");
 								// object:
 								} else {
@@ -661,12 +661,18 @@ public class Xml {
 	}	
 
 	/* A value as XML text, and back. */
-	private static String xml(String value) {
+	public static String escape(String value) {
 		return value.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 	}
 
-	private static String text(String value) {
+	public static String unescape(String value) {
 		return value.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&");
+	}
+
+	/* A value written as text, read back as the type: a String, or a primitive or wrapper by the wrapper's valueOf */
+	private static Object valueOf(Class type, String value) throws Exception {
+		Class wrapper = MethodType.methodType(type).wrap().returnType();
+		return wrapper == String.class ? unescape(value) : wrapper.getMethod("valueOf", String.class).invoke(null, value);
 	}
 
 	/**

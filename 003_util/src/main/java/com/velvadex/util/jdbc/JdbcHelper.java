@@ -3,6 +3,7 @@ package com.velvadex.util.jdbc;
 import com.velvadex.util.aas.Constants;
 import com.velvadex.util.cache.CacheHelper;
 import com.velvadex.util.cache.CacheManager;
+import com.velvadex.util.io.Xml;
 import com.velvadex.util.logger.Logging;
 import com.velvadex.util.system.EnvironmentVariables;
 import com.velvadex.util.text.FormatDate;
@@ -324,12 +325,18 @@ public class JdbcHelper
 	 */
 	private static final Pattern CONDITION = Pattern.compile("^:\\s*(<>|!=|<=|>=|=|<|>|(?i:not\\s+like|like|between))\\s*(.*)$", Pattern.DOTALL);
 
-	// The SQL of a condition value ":OP operand": the operator and its placeholders.
-	public static String conditionSql(String value) throws Exception
+	private static Matcher condition(String value) throws SQLException
 	{
 		Matcher m = CONDITION.matcher(value);
 		if (!m.matches())
 			throw new SQLException("Not a condition: " + value);
+		return m;
+	}
+
+	// The SQL of a condition value ":OP operand": the operator and its placeholders.
+	public static String conditionSql(String value) throws Exception
+	{
+		Matcher m = condition(value);
 		return m.group(1) + (m.group(1).equalsIgnoreCase("between") ? " ? AND ?" : " ?");
 	}
 
@@ -338,13 +345,8 @@ public class JdbcHelper
 	{
 		if (value.equalsIgnoreCase(":null") || value.equalsIgnoreCase(":notnull"))
 			return set;
-		Matcher m = CONDITION.matcher(value);
-		if (!m.matches())
-			throw new SQLException("Not a condition: " + value);
-		String[] operands = m.group(1).equalsIgnoreCase("between") ? m.group(2).split("(?i)\\s+and\\s+", 2) : new String[] {m.group(2)};
-		for (int i = 0; i < operands.length; i++)
-			set = setPs(set, ps, operands[i].trim().replaceAll("^'(.*)'$", "$1"), DATABASE);
-		return set;
+		Matcher m = condition(value);
+		return setItemsPs(set, ps, m.group(1).equalsIgnoreCase("between") ? m.group(2).split("(?i)\\s+and\\s+", 2) : new String[] {m.group(2)}, DATABASE);
 	}
 
 	// The placeholders of an IN condition's value list "a,b,c": one for each item.
@@ -361,7 +363,12 @@ public class JdbcHelper
 	{
 		if (value instanceof String && ((String) value).startsWith(":"))
 			return setConditionPs(set, ps, (String) value, DATABASE);
-		String[] items = value.toString().split(",");
+		return setItemsPs(set, ps, value.toString().split(","), DATABASE);
+	}
+
+	// Binds each item as text, without blanks or the single quotes around it.
+	private static int setItemsPs(int set, PreparedStatement ps, String[] items, byte DATABASE) throws Exception
+	{
 		for (int i = 0; i < items.length; i++)
 			set = setPs(set, ps, items[i].trim().replaceAll("^'(.*)'$", "$1"), DATABASE);
 		return set;
@@ -901,6 +908,12 @@ public class JdbcHelper
 		}  				
 	}
 
+	// The milliseconds of a date, time or timestamp; empty for NULL.
+	private static String millis(java.util.Date date)
+	{
+		return date != null ? String.valueOf(date.getTime()) : "";
+	}
+
 	// ------------------------------------------------------------------
     // GETS RESULTSET WITH THE CORRESPONDENT DATATYPE IN XML FORMAT
     // ------------------------------------------------------------------		
@@ -915,14 +928,14 @@ public class JdbcHelper
 			
 		else if (datatype.equals("java.sql.Date"))		
 		{
-		    data.append(rs.getDate(name) != null ? String.valueOf(rs.getDate(name).getTime()) : "");
+		    data.append(millis(rs.getDate(name)));
 		}
 		else if (datatype.equals("java.sql.Timestamp"))	
 		{
-		    data.append(rs.getTimestamp(name) != null ? String.valueOf(rs.getTimestamp(name).getTime()) : "");
+		    data.append(millis(rs.getTimestamp(name)));
 		}	
 		else if (datatype.equals("java.sql.Time"))
-		    data.append(rs.getTime(name) != null ? String.valueOf(rs.getTime(name).getTime()) : "");
+		    data.append(millis(rs.getTime(name)));
         		
 		else if (datatype.equals("double"))
 			data.append(rs.getDouble(name));
@@ -986,7 +999,10 @@ public class JdbcHelper
 			data.append(obj);
 	  	} 									
 		else if (datatype.equals("java.math.BigDecimal"))
-			data.append(rs.getBigDecimal(name) != null ? String.valueOf(rs.getBigDecimal(name).doubleValue()) : "");
+		{
+			java.math.BigDecimal obj = rs.getBigDecimal(name);
+			data.append(obj != null ? String.valueOf(obj.doubleValue()) : "");
+		}
 
         else if (datatype.equals("java.io.InputStream"))
   			data.append(rs.getString(name));
@@ -1007,19 +1023,23 @@ public class JdbcHelper
   			data.append(rs.getArray(name).toString());
   			
 		else if (datatype.equals("java.sql.Blob"))
-  			data.append(rs.getBytes(name) != null ? java.util.Base64.getEncoder().encodeToString(rs.getBytes(name)) : "");
+  		{
+  			byte[] obj = rs.getBytes(name);
+  			data.append(obj != null ? java.util.Base64.getEncoder().encodeToString(obj) : "");
+  		}
   			
 		else if (datatype.equals("java.sql.Clob"))
   			data.append(rs.getString(name));
   						
 		else
-			data.append(rs.getObject(name) != null ? rs.getObject(name).toString() : "");
+		{
+			Object obj = rs.getObject(name);
+			data.append(obj != null ? obj.toString() : "");
+		}
 		
 		String new_data = data.toString();
 				
-		new_data = new_data.replaceAll("&","&amp;");
-		new_data = new_data.replaceAll("<","&lt;");
-		new_data = new_data.replaceAll(">","&gt;");	
+		new_data = Xml.escape(new_data);
  		
 		txt.append(new_data);
 		txt.append("</" + name.toUpperCase() + ">");
