@@ -41,8 +41,7 @@ public class PropertiesHelper{
             completePath = path+Folder+"/default/" + fileName;
         }
         Logging.log("com.velvadex.util.system",Level.FINEST,"PropertiesHelper.getPropertyFile().completePath="+completePath);
-        String fileText = com.velvadex.util.io.FileIo.read(completePath);
-        return fileText;
+        return com.velvadex.util.io.FileIo.read(completePath);
     }
 
 	public static String[][] readProperties(String FileContents)

@@ -197,7 +197,7 @@ public abstract class AbstractAction extends Action {
 
       com.velvadex.util.logger.Logging.log("com.velvadex.util.struts",
           java.util.logging.Level.INFO, AbstractAction.class.getName()
-              + ".getMethodName().", e);
+              + ".getMethodNamed().", e);
     }
 
     return aMethod;
@@ -236,7 +236,7 @@ public abstract class AbstractAction extends Action {
     boolean defaultAction = true;
 
     if ((action != null) && (action.indexOf(ACTION_SUFFIX) != -1)) {
-      Method aMethod = getMethodNamed("perform_" + (action));
+      Method aMethod = getMethodNamed("perform_" + action);
 
       if (aMethod != null) {
         defaultAction = false;
@@ -272,7 +272,7 @@ public abstract class AbstractAction extends Action {
     HttpSession session = request.getSession(true);
 
     try {
-      Method aMethod = getMethodNamed("perform_".concat(String.valueOf(action)));
+      Method aMethod = getMethodNamed("perform_" + action);
 
       if (aMethod != null) {
         Object[] args = { mapping, form, request, response };

@@ -103,7 +103,7 @@ public class AbstractActionHelper {
     }
 
     if ((strPos != null) && (strPos.length() > 0)) {
-      pos = new Integer(strPos).intValue();
+      pos = Integer.parseInt(strPos);
 
       if (action != null) {
         if (action.equalsIgnoreCase("last")) {
@@ -120,7 +120,7 @@ public class AbstractActionHelper {
           if (_grid_array != null) {
             pos += (_grid_array.length * flow);
           } else {
-            pos += (1 * flow);
+            pos += flow;
           }
 
         }
@@ -157,8 +157,6 @@ public class AbstractActionHelper {
           if (f != null) {
             f.reset(mapping, request);
           }
-
-          _grid_array[i] = f;
         }
       }
     }

@@ -54,7 +54,6 @@ public class DynaBeanProcessor {
           Object dynaProperty = dynaPropertyArray[i];
 
           if ((dynaProperty != null) && (dynaProperty instanceof ActionForm)) {
-            boolean validate = false;
             ActionForm actionForm = (ActionForm) dynaProperty;
 
             if (commonsMultipartRequestHandler.getServlet() != null) {
@@ -62,7 +61,7 @@ public class DynaBeanProcessor {
             }
 
             // Validate each nested form.
-            validate = AbstractActionHelper.processValidate(request, response, actionForm, mapping);
+            boolean validate = AbstractActionHelper.processValidate(request, response, actionForm, mapping);
             if (!validate) {
                 throw new Exception("Validate");
             }

@@ -195,8 +195,7 @@ public class Validate {
 	 * @return 				Always true.
 	 */
 	public static boolean isNumber(int FIELD) {
-		boolean valid = true;
-		return valid;
+		return true;
 	}
 
 	/**
@@ -206,8 +205,7 @@ public class Validate {
 	 * @return 				Always true.
 	 */
 	public static boolean isNumber(double FIELD) {
-		boolean valid = true;
-		return valid;
+		return true;
 	}
 
 	
