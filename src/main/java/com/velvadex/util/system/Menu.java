@@ -277,8 +277,8 @@ public class Menu implements Serializable, Comparable<Menu> {
 		return this.exclude_manual;
 	}
 
-	public void setExclude_manual(boolean include_manual) {
-		this.exclude_manual = include_manual;
+	public void setExclude_manual(boolean exclude_manual) {
+		this.exclude_manual = exclude_manual;
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class Menu implements Serializable, Comparable<Menu> {
 		return count;
 	}
 
-  public java.lang.String toXml(){
+  public String toXml(){
     StringBuffer txt=new StringBuffer("");
     txt.append("<class>com.velvadex.util.system.Menu</class>\n");
     if (src!=null&&src.length()>0) {
@@ -503,7 +503,7 @@ public class Menu implements Serializable, Comparable<Menu> {
     if (sub_menus!=null&&sub_menus.size()>0) {
       txt.append("<sub_menus>\n");
       for (int i = 0;i<sub_menus.size();i++) {
-        com.velvadex.util.system.Menu sub_menu = (com.velvadex.util.system.Menu)sub_menus.elementAt(i);
+        com.velvadex.util.system.Menu sub_menu = sub_menus.elementAt(i);
         txt.append("<sub_menus_item>\n");
         txt.append(sub_menu.toXml());
         txt.append("</sub_menus_item>\n");
@@ -522,7 +522,7 @@ public class Menu implements Serializable, Comparable<Menu> {
   public com.velvadex.util.system.Menu getSub_menu(int index){
     com.velvadex.util.system.Menu sub_menu = null;
     if (index<sub_menus.size()){
-      sub_menu = (com.velvadex.util.system.Menu)sub_menus.elementAt(index);
+      sub_menu = sub_menus.elementAt(index);
     }
     return sub_menu;
   }
@@ -603,16 +603,14 @@ public class Menu implements Serializable, Comparable<Menu> {
         subi = subi.substring(1);
       }
       if (subi.indexOf("_")>-1){
-        com.velvadex.util.system.Menu sub_menu_l = new com.velvadex.util.system.Menu();
         int sub = subi.indexOf("_");
         level = com.velvadex.util.text.FormatNumber.parseInt(subi.substring(0,sub));
         subi = subi.substring(sub+1);
-        sub_menu_l = getSub_menu(level);
+        com.velvadex.util.system.Menu sub_menu_l = getSub_menu(level);
         sub_menu_l.addSub_menu(subMenu,subi);
       } else {
-        com.velvadex.util.system.Menu sub_menu_l = new com.velvadex.util.system.Menu();
         level = com.velvadex.util.text.FormatNumber.parseInt(subi);
-        sub_menu_l = getSub_menu(level);
+        com.velvadex.util.system.Menu sub_menu_l = getSub_menu(level);
         sub_menu_l.addSub_menu(subMenu);
       }
     }
@@ -635,11 +633,10 @@ public class Menu implements Serializable, Comparable<Menu> {
         subi = subi.substring(1);
       }
       if (subi.indexOf("_")>-1){
-        com.velvadex.util.system.Menu sub_menu_l = new com.velvadex.util.system.Menu();
         int sub = subi.indexOf("_");
         level = com.velvadex.util.text.FormatNumber.parseInt(subi.substring(0,sub));
         subi = subi.substring(sub+1);
-        sub_menu_l = getSub_menu(level);
+        com.velvadex.util.system.Menu sub_menu_l = getSub_menu(level);
         sub_menu_l.removeSub_menu(subMenu,subi);
       } else {
         level = com.velvadex.util.text.FormatNumber.parseInt(subi);
@@ -754,7 +751,7 @@ public class Menu implements Serializable, Comparable<Menu> {
     return toHtml2(size,"");
   }
   
-  private String sub_MenuHtml2(java.util.Vector menus, int[] levelHolder, int[] itemHolder) {
+  private String sub_MenuHtml2(Vector<Menu> menus, int[] levelHolder, int[] itemHolder) {
     StringBuffer txt = new StringBuffer("");
     String loginroles="";
     String bold_ini="";
@@ -767,18 +764,14 @@ public class Menu implements Serializable, Comparable<Menu> {
     if (menus!=null&&menus.size()>0) {
       
       for (int i = 0; i < menus.size(); i++) {
-        Menu sub_menu = (Menu)menus.elementAt(i);
-        String src = sub_menu.getSrc();
+        Menu sub_menu = menus.elementAt(i);
         String label = sub_menu.getLabel();
         String link = sub_menu.getLink();
         String extraLink = sub_menu.getExtraLink();
-        String target = sub_menu.getTarget();
         String sub_role = sub_menu.getRole();
-        boolean roleinclude = sub_menu.getRoleinclude();
         String enabled = sub_menu.getEnabled();
-        boolean open = sub_menu.getOpen();
         String item_type = sub_menu.getItem_type();
-        java.util.Vector new_sub_menus = sub_menu.getSub_menus();
+        Vector<Menu> new_sub_menus = sub_menu.getSub_menus();
         
         if (item_type!=null&&item_type.equals("BOLD")) {
           bold_ini = "<b>";
@@ -832,7 +825,7 @@ public class Menu implements Serializable, Comparable<Menu> {
     return loginroles+"\n"+txt.toString();
   }
   
-  private String sub_MenuHtml(java.util.Vector menus,String levelPath,int item,boolean open) {
+  private String sub_MenuHtml(Vector<Menu> menus,String levelPath,int item,boolean open) {
     StringBuffer txt = new StringBuffer("");
     String loginroles="";
     String bold_ini="";
@@ -858,18 +851,17 @@ public class Menu implements Serializable, Comparable<Menu> {
       for (int i = 0; i < menus.size(); i++) {
         String level = levelPath;
         level = level + i;
-        Menu sub_menu = (Menu)menus.elementAt(i);
+        Menu sub_menu = menus.elementAt(i);
         String src = sub_menu.getSrc();
         String label = sub_menu.getLabel();
         String link = sub_menu.getLink();
         String extraLink = sub_menu.getExtraLink();
         String target = sub_menu.getTarget();
         String sub_role = sub_menu.getRole();
-        boolean roleinclude = sub_menu.getRoleinclude();
         String enabled = sub_menu.getEnabled();
         boolean sub_open = sub_menu.getOpen();
         String item_type = sub_menu.getItem_type();
-        java.util.Vector new_sub_menus = sub_menu.getSub_menus();
+        Vector<Menu> new_sub_menus = sub_menu.getSub_menus();
         
         if (item_type!=null&&item_type.equals("BOLD")) {
           bold_ini = "<b>";

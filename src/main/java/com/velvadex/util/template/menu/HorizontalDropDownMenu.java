@@ -13,7 +13,7 @@ import java.util.Vector;
 
 public class HorizontalDropDownMenu extends Process {
 
-	@InputParameters(names = { "com.velvadex.util.system.Menu", "SIZE", "STYLE", "STYLE_CLASS", "name" }, types = { Menu.class, String.class, String.class, String.class, String.class })
+	@InputParameters(names = { "com.velvadex.util.system.Menu", "size", "style", "styleClass", "name" }, types = { Menu.class, String.class, String.class, String.class, String.class })
 	@OutputParameters(names = { "TEMPLATE_RETURN" }, types = { String.class })
 	@Alias(name = "HorizontalDropDownMenu")
 	public void execute(ProcessContext context, ProcessParameter parameter) throws Exception {

@@ -11,7 +11,7 @@ import com.velvadex.util.system.Menu;
 import java.util.HashMap;
 import java.util.Vector;
 
-@InputParameters(names = {"com.velvadex.util.system.Menu","SIZE", "STYLE", "STYLE_CLASS", "name"},
+@InputParameters(names = {"com.velvadex.util.system.Menu","size", "style", "styleClass", "name"},
 		types = {Menu.class, String.class, String.class, String.class, String.class})
 @OutputParameters(names = {"TEMPLATE_RETURN"}, types = {String.class})
 @Alias(name = "JSTreeMenuTemplate")

@@ -14,8 +14,8 @@ import java.util.Vector;
 public class LargeTreeMenuTemplate extends com.velvadex.util.process.Process
 {
     
-	@InputParameters(names = {"com.velvadex.util.system.Menu", "SIZE", "STYLE",
-	        "STYLE_CLASS", "name"}, types = {Menu.class, String.class,
+	@InputParameters(names = {"com.velvadex.util.system.Menu", "size", "style",
+	        "styleClass", "name"}, types = {Menu.class, String.class,
 	        String.class, String.class, String.class})
 	@OutputParameters(names = {"TEMPLATE_RETURN"}, types = {String.class})
 	@Alias (name = "LargeTreeMenuTemplate")

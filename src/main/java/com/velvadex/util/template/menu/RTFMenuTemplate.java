@@ -15,8 +15,8 @@ public class RTFMenuTemplate extends com.velvadex.util.process.Process
 {
     
    
-	@InputParameters(names = {"com.velvadex.util.system.Menu", "SIZE",
-	        "STYLE", "STYLE_CLASS",
+	@InputParameters(names = {"com.velvadex.util.system.Menu", "size",
+	        "style", "styleClass",
 	        "name"}, types = {Menu.class, String.class, String.class,
 	        String.class, String.class})
 	@OutputParameters(names = {"TEMPLATE_RETURN"}, types = {String.class})

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class SimpleMenuTemplate extends  Process {
 
 	@Process.InputParameters(
-			names = {"com.velvadex.util.system.Menu", "SIZE", "STYLE","STYLE_CLASS","name"},
+			names = {"com.velvadex.util.system.Menu", "size", "style","styleClass","name"},
 			types = {Menu.class, String.class,String.class,String.class,String.class})
 	@Process.OutputParameters(
 			names = {"TEMPLATE_RETURN"}, 
@@ -102,7 +102,7 @@ public class SimpleMenuTemplate extends  Process {
 
 				level = level+i;
 
-				Menu sub_menu = (Menu) SUB_MENU.elementAt(i);
+				Menu sub_menu = SUB_MENU.elementAt(i);
 				String src = sub_menu.getSrc();
 				String label = "";
 				if(sub_menu.getI18n() != null && sub_menu.getI18n().length() > 0) {

@@ -11,7 +11,7 @@ import java.util.Vector;
 public class TreeMenuTemplate extends Process {
 
 	@Process.InputParameters(
-			names = {"com.velvadex.util.system.Menu", "SIZE", "STYLE","STYLE_CLASS","name"},
+			names = {"com.velvadex.util.system.Menu", "size", "style","styleClass","name"},
 			types = {Menu.class, String.class,String.class,String.class,String.class})
 	@Process.OutputParameters(
 			names = {"TEMPLATE_RETURN"}, 
@@ -128,7 +128,7 @@ public class TreeMenuTemplate extends Process {
 		if ( SUB_MENU != null && SUB_MENU.size() > 0) {
 
 			for (int i=0; i<SUB_MENU.size(); i++) {
-				Menu sub_menu = (Menu)SUB_MENU.elementAt(i);
+				Menu sub_menu = SUB_MENU.elementAt(i);
 				String src = "";
 				if ( sub_menu.getSrc() != null && sub_menu.getSrc().length() > 0) {
 					src = sub_menu.getSrc();
