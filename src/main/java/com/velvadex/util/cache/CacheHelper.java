@@ -88,8 +88,7 @@ public class CacheHelper
 		
 	private static String getXml(StringBuilder Elements)
 	{
-		String xml = new StringBuffer().append("<?xml version=\"1.0\" ?><elem>").append(Elements.toString()).append("</elem>").toString();
-		return xml;
+		return "<?xml version=\"1.0\" ?><elem>" + Elements.toString() + "</elem>";
 	}
 
 	public static void load(ArrayList DbObjectClassNameList, JdbcUtil j, int MinutesToLive) throws Exception
@@ -121,7 +120,7 @@ public class CacheHelper
 					}
 				} catch (Exception e)
 				{
-					Logging.log("com.velvadex.util.cache", Level.INFO, new StringBuffer().append(CacheHelper.class.getName()).append(".load()[107]: ").append(className).append(" cannot be resolved or is not a type.").toString(), e);
+					Logging.log("com.velvadex.util.cache", Level.INFO, CacheHelper.class.getName() + ".load()[107]: " + className + " cannot be resolved or is not a type.", e);
 				}
 			}
 		}
@@ -158,7 +157,7 @@ public class CacheHelper
 					}
 				} catch (Exception e)
 				{
-					Logging.log("com.velvadex.util.cache", Level.INFO, new StringBuffer().append(CacheHelper.class.getName()).append(".load()[126]").toString(), e);
+					Logging.log("com.velvadex.util.cache", Level.INFO, CacheHelper.class.getName() + ".load()[126]", e);
 				} finally
 				{
 					if (j != null)

@@ -38,7 +38,7 @@ public class CacheInitializer implements PlugIn
 					String file_content = Context.getResource(servlet.getServletContext(), pathnames_array[i]);
 					if (file_content != null && file_content.length() > 0)
 					{
-						dbObjectClassNames = new StringBuffer().append(dbObjectClassNames).append(file_content).append(",").toString();
+						dbObjectClassNames = dbObjectClassNames + file_content + ",";
 					}
 				}
 			}
@@ -74,7 +74,7 @@ public class CacheInitializer implements PlugIn
 									CacheHelper.load(FinalDbObjectClassNameList, j, minutesToRefresh, true);
 								} catch (Exception e)
 								{
-									Logging.log("com.velvadex.util.cache", Level.INFO, new StringBuffer().append(CacheInitializer.class.getName()).append(".run()[90]").toString(), e);
+									Logging.log("com.velvadex.util.cache", Level.INFO, CacheInitializer.class.getName() + ".run()[90]", e);
 									Thread.sleep(milliSecondSleepTime);
 									continue;
 								} finally
@@ -88,7 +88,7 @@ public class CacheInitializer implements PlugIn
 							}
 						} catch (Exception e)
 						{
-							Logging.log("com.velvadex.util.cache", Level.INFO, new StringBuffer().append(CacheInitializer.class.getName()).append(".run()[109]").toString(), e);
+							Logging.log("com.velvadex.util.cache", Level.INFO, CacheInitializer.class.getName() + ".run()[109]", e);
 						}
 					}
 				});

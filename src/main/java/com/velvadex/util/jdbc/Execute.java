@@ -150,8 +150,7 @@ public class Execute {
       StringBuffer statement = new StringBuffer("");
       statement.append("{");      
       statement.append(functionReturn);      
-      statement.append(new StringBuffer().append("call ").append(schemaName).append(
-        procedureName).append( "(").toString() );
+      statement.append("call " + schemaName + procedureName + "(" );
       //Construccion de parametros
       statement.append(params);
       statement.append(")}");
@@ -267,8 +266,7 @@ public class Execute {
                                               .getPropertyType(procedure, name);
                                       
                   
-                  String metodo = new StringBuffer().append("set").append(StringUtils.javaName(name))
-                                              .toString();
+                  String metodo = "set" + StringUtils.javaName(name);
 
                   Class[] parameter_types = new Class[] {property_type};
 
@@ -403,18 +401,15 @@ public class Execute {
     }
     else if (datatype.equals("java.sql.Date")) {
       Class object_class = procedure.getClass();
-      Method method = object_class.getMethod(new StringBuffer().append("get")
-          .append(StringUtils.javaName(name)).toString());
+      Method method = object_class.getMethod("get" + StringUtils.javaName(name));
       cs.setDate(set, ((Date) method.invoke(procedure)));
     } else if (datatype.equals("java.sql.Timestamp")) {
       Class object_class = procedure.getClass();
-      Method method = object_class.getMethod(new StringBuffer().append("get")
-          .append(StringUtils.javaName(name)).toString());
+      Method method = object_class.getMethod("get" + StringUtils.javaName(name));
       cs.setTimestamp(set, ((Timestamp) method.invoke(procedure)));
     } else if (datatype.equals("java.sql.Time")) {
       Class object_class = procedure.getClass();
-      Method method = object_class.getMethod(new StringBuffer().append("get")
-          .append(StringUtils.javaName(name)).toString());
+      Method method = object_class.getMethod("get" + StringUtils.javaName(name));
       cs.setTime(set, ((Time) method.invoke(procedure)));
     }
     // Java primitive
@@ -454,18 +449,15 @@ public class Execute {
     // Others Java types
     else if (datatype.equals("java.sql.Array")) {
       Class object_class = procedure.getClass();
-      Method method = object_class.getMethod(new StringBuffer().append("get")
-          .append(StringUtils.javaName(name)).toString());
+      Method method = object_class.getMethod("get" + StringUtils.javaName(name));
       cs.setArray(set, ((Array) method.invoke(procedure)));
     } else if (datatype.equals("java.sql.Blob")) {
       Class object_class = procedure.getClass();
-      Method method = object_class.getMethod(new StringBuffer().append("get")
-          .append(StringUtils.javaName(name)).toString());
+      Method method = object_class.getMethod("get" + StringUtils.javaName(name));
       cs.setBlob(set, ((Blob) method.invoke(procedure)));
     } else if (datatype.equals("java.sql.Clob")) {
       Class object_class = procedure.getClass();
-      Method method = object_class.getMethod(new StringBuffer().append("get")
-          .append(StringUtils.javaName(name)).toString());
+      Method method = object_class.getMethod("get" + StringUtils.javaName(name));
       cs.setClob(set, ((Clob) method.invoke(procedure)));
     }
     // other structured type
@@ -578,7 +570,7 @@ public class Execute {
     // Set method
     Class propertyType = PropertyUtils.getPropertyType(procedure, name);
 
-    String metodo = new StringBuffer().append("set").append(StringUtils.javaName(name)).toString();
+    String metodo = "set" + StringUtils.javaName(name);
 
     Class parameterTypes[] = new Class[] {propertyType};
 

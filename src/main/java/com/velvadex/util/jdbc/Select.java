@@ -436,7 +436,7 @@ public class Select {
 							&& xFieldsWhere[i][2] != null
 							&& xFieldsWhere[i][2].toString().length() > 0
 							&& !xFieldsWhere[i][2].toString().equals("null")) {
-						Object obj = (Object) xFieldsWhere[i][2];
+						Object obj = xFieldsWhere[i][2];
 						String operator = (String) xFieldsWhere[i][1];						
 						if ((operator.indexOf("in") == -1) && (operator.indexOf("IN") == -1)) {
 							String obj_str = null;
@@ -536,7 +536,7 @@ public class Select {
 				for (int i = 0; i < placeHolder.length; i++) {
 					if (placeHolder[i] != null
 							&& placeHolder[i].toString().length() > 0) {
-						Object obj = (Object) placeHolder[i];
+						Object obj = placeHolder[i];
 						set = JdbcHelper.setPs(set, ps, obj, DATABASE);
 					}
 				}
@@ -628,7 +628,7 @@ public class Select {
 				for (int i = 0; i < placeHolder.length; i++) {
 					if (placeHolder[i] != null
 							&& placeHolder[i].toString().length() > 0) {
-						Object obj = (Object) placeHolder[i];
+						Object obj = placeHolder[i];
 						set = JdbcHelper.setPs(set, ps, obj, DATABASE);
 					}
 				}
@@ -708,7 +708,7 @@ public class Select {
 				for (int i = 0; i < placeHolder.length; i++) {
 					if (placeHolder[i] != null
 							&& placeHolder[i].toString().length() > 0) {
-						Object obj = (Object) placeHolder[i];
+						Object obj = placeHolder[i];
 						set = JdbcHelper.setPs(set, ps, obj, DATABASE);
 					}
 				}
@@ -797,7 +797,7 @@ public class Select {
 				for (int i = 0; i < placeHolder.length; i++) {
 					if (placeHolder[i] != null
 							&& placeHolder[i].toString().length() > 0) {
-						Object obj = (Object) placeHolder[i];
+						Object obj = placeHolder[i];
 						set = JdbcHelper.setPs(set, ps, obj, DATABASE);
 					}
 				}
@@ -1037,7 +1037,7 @@ public class Select {
 						&& xFieldsWhere[i][2] != null
 						&& xFieldsWhere[i][2].toString().length() > 0
 						&& !xFieldsWhere[i][2].toString().equals("null")) {
-					Object obj = (Object) xFieldsWhere[i][2];
+					Object obj = xFieldsWhere[i][2];
 					String operator = (String) xFieldsWhere[i][1];						
 					if ((operator.indexOf("in") == -1) && (operator.indexOf("IN") == -1)) {
 						String obj_str = null;
@@ -1263,7 +1263,7 @@ public class Select {
 					&& xFieldsWhere[i][2] != null
 					&& xFieldsWhere[i][2].toString().length() > 0
 					&& !xFieldsWhere[i][2].toString().equals("null")) {
-				Object obj = (Object) xFieldsWhere[i][2];
+				Object obj = xFieldsWhere[i][2];
 				String operator = (String) xFieldsWhere[i][1];						
 				if ((operator.indexOf("in") == -1) && (operator.indexOf("IN") == -1)) {
 					String obj_str = null;
@@ -1387,7 +1387,7 @@ public class Select {
 				for (int i = 0; i < placeHolder.length; i++) {
 					if (placeHolder[i] != null
 							&& placeHolder[i].toString().length() > 0) {
-						Object obj = (Object) placeHolder[i];
+						Object obj = placeHolder[i];
 						set = JdbcHelper.setPs(set, ps, obj, DATABASE);
 					}
 				}

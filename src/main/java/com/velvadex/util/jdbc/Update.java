@@ -57,8 +57,7 @@ public class Update {
              * Building update string: set and pk where
              */
             StringBuffer statement = new StringBuffer("");
-            statement.append(new StringBuffer().append("UPDATE ").append(
-                    schemaName).append(dbObjectName).toString());
+            statement.append("UPDATE " + schemaName + dbObjectName);
 
             StringBuffer set_clause = new StringBuffer("");
             for (Iterator metadataIte = metadataArray.iterator();
@@ -74,8 +73,7 @@ public class Update {
                         set_clause.append(",");
                     }
 
-                    set_clause.append(new StringBuffer().append(itemMetadata)
-                           .append(" = ?").toString());
+                    set_clause.append(itemMetadata + " = ?");
                 }
             }
 
@@ -89,13 +87,10 @@ public class Update {
                     where_clause.append(" AND ");
                 }
 
-                where_clause.append(new StringBuffer().append(PK[ i ])
-                                                      .append(" = ? ")
-                                                      .toString());
+                where_clause.append(PK[ i ] + " = ? ");
             }
 
-            statement.append(new StringBuffer().append(where_clause.toString())
-                             .append(" ").toString());
+            statement.append(where_clause.toString() + " ");
 
             /*
              * Replace the [schema] placeholder with the schema name
@@ -103,8 +98,7 @@ public class Update {
             String stmt = statement.toString().replaceAll("\\[schema\\]",
                     schemaName);
             Logging.log("com.velvadex.util.jdbc", Level.FINE,
-                new StringBuffer().append(Update.class.getName())
-                                  .append(".update()[91]: ").append(stmt).toString());
+                Update.class.getName() + ".update()[91]: " + stmt);
 
             ps = conn.prepareStatement(stmt);
 
@@ -205,38 +199,30 @@ public class Update {
 
                 if ((name != null) && !name.equalsIgnoreCase("class")) {
                     if ((select != null) && (select.length() > 0)) {
-                        select = new StringBuffer().append(select)
-                                                   .append(",")
-                                                   .toString();
+                        select = select + ",";
                     }
 
-                    select = new StringBuffer().append(select).append(name)
-                                               .toString();
+                    select = select + name;
                 }
             }
 
-            query = new StringBuffer().append(query).append(select).toString();
-            query = new StringBuffer().append(query).append(" FROM ").append(
-                    schemaName).append(dbObjectName).toString();
+            query = query + select;
+            query = query + " FROM " + schemaName + dbObjectName;
 
             String where = "";
 
             for (int i = 0; i < PK.length; i++) {
                 if ((where != null) && (where.length() > 0)) {
-                    where = new StringBuffer().append(where).append(" AND ")
-                                              .toString();
+                    where = where + " AND ";
                 } else {
-                    where = new StringBuffer().append(where).append(" WHERE ")
-                                              .toString();
+                    where = where + " WHERE ";
                 }
 
-                where = new StringBuffer().append(where).append(PK[ i ])
-                                          .append(" = ? ")
-                                          .toString();
+                where = where + PK[ i ] + " = ? ";
             }
 
             if ((where != null) && (where.length() > 0)) {
-                query = new StringBuffer().append(query).append(where).toString();
+                query = query + where;
             }
 
             /*
@@ -277,12 +263,7 @@ public class Update {
                             && (rs.getString(name) != null)) {
                         Class property_type = PropertyUtils.getPropertyType(table,
                                 name);
-                        String metodo = new StringBuffer().append("set")
-                                                           .append(name.substring(
-                                                0, 1).toUpperCase())
-                                           .append(name.substring(1,
-                                name.length()))
-                                           .toString();
+                        String metodo = "set" + name.substring(0, 1).toUpperCase() + name.substring(1, name.length());
                         Class[] parameter_types = { property_type };
                         Object[] arguments = new Object[1];
                         String datatype = property_type.getName();
@@ -353,8 +334,7 @@ public class Update {
              * Building update string: set and pk where
              */
             StringBuffer statement = new StringBuffer("");
-            statement.append(new StringBuffer().append("UPDATE ").append(
-                    schemaName).append(dbObjectName).toString());
+            statement.append("UPDATE " + schemaName + dbObjectName);
 
             Map properties = BeanUtils.describe(table);
             StringBuffer set_clause = new StringBuffer("");
@@ -372,9 +352,7 @@ public class Update {
                             set_clause.append(",");
                         }
 
-                        set_clause.append(new StringBuffer().append(name)
-                               .append(" = ?")
-                               .toString());
+                        set_clause.append(name + " = ?");
                     }
                 }
             } else {
@@ -394,9 +372,7 @@ public class Update {
                                 set_clause.append(",");
                             }
 
-                            set_clause.append(new StringBuffer().append(name)
-                                   .append(" = ?")
-                                   .toString());
+                            set_clause.append(name + " = ?");
                         }
                     }
                 }
@@ -412,13 +388,10 @@ public class Update {
                     where_clause.append(" AND ");
                 }
 
-                where_clause.append(new StringBuffer().append(PK[ i ])
-                                                      .append(" = ? ")
-                                                      .toString());
+                where_clause.append(PK[ i ] + " = ? ");
             }
 
-            statement.append(new StringBuffer().append(where_clause.toString())
-                             .append(" ").toString());
+            statement.append(where_clause.toString() + " ");
 
             /*
              * Replace the [schema] placeholder with the schema name
@@ -426,8 +399,7 @@ public class Update {
             String stmt = statement.toString().replaceAll("\\[schema\\]",
                     schemaName);
             Logging.log("com.velvadex.util.jdbc", Level.FINE,
-                new StringBuffer().append(Update.class.getName())
-                                  .append(".update()[298]: ").append(stmt).toString());
+                Update.class.getName() + ".update()[298]: " + stmt);
 
             ps = conn.prepareStatement(stmt);
 
@@ -544,8 +516,7 @@ public class Update {
              * Building update string: set and where
              */
             StringBuffer statement = new StringBuffer("");
-            statement.append(new StringBuffer().append("UPDATE ").append(
-                    schemaName).append(dbObjectName).toString());
+            statement.append("UPDATE " + schemaName + dbObjectName);
 
             Map properties = BeanUtils.describe(table);
             StringBuffer set_clause = new StringBuffer("");
@@ -577,9 +548,7 @@ public class Update {
                             set_clause.append(",");
                         }
 
-                        set_clause.append(new StringBuffer().append(name)
-                               .append(" = ?")
-                               .toString());
+                        set_clause.append(name + " = ?");
                     }
                 }
             } else {
@@ -614,9 +583,7 @@ public class Update {
                                     set_clause.append(",");
                                 }
 
-                                set_clause.append(new StringBuffer().append(name)
-                                       .append(" = ?")
-                                       .toString());
+                                set_clause.append(name + " = ?");
                             }
                         }
                     }
@@ -656,10 +623,7 @@ public class Update {
                                         && (where[ i ][ 3 ] != null)
                                         && (where[ i ][ 3 ].toString()
                                                                .length() > 0)) {
-                                    where_clause.append(new StringBuffer().append(" ")
-                                            .append(where[ i ][ 3 ])
-                                            .append(" ")
-                                            .toString());
+                                    where_clause.append(" " + where[ i ][ 3 ] + " ");
                                 } else {
                                     where_clause.append(" AND ");
                                 }
@@ -674,36 +638,23 @@ public class Update {
                             if ((where[ i ][ 2 ] instanceof String)
                                     && (obj_str != null)
                                     && obj_str.equalsIgnoreCase(":null")) {
-                                where_clause.append(new StringBuffer().append(where[ i ][ 0 ])
-                                            .append(" is null ")
-                                            .toString());
+                                where_clause.append(where[ i ][ 0 ] + " is null ");
                             } else if ((where[ i ][ 2 ] instanceof String)
                                     && (obj_str != null)
                                     && obj_str.equalsIgnoreCase(":notnull")) {
-                                where_clause.append(new StringBuffer().append(where[ i ][ 0 ])
-                                            .append(" is not null ")
-                                            .toString());
+                                where_clause.append(where[ i ][ 0 ] + " is not null ");
                             } else if ((where[ i ][ 2 ] instanceof String)
                                     && (obj_str != null)
                                     && obj_str.startsWith(":")) {
-                                where_clause.append(new StringBuffer().append(where[ i ][ 0 ])
-                                            .append(" ")
-                                            .append(JdbcHelper.conditionSql(obj_str))
-                                            .toString());
+                                where_clause.append(where[ i ][ 0 ] + " " + JdbcHelper.conditionSql(obj_str));
                             } else {
-                                where_clause.append(new StringBuffer().append(where[ i ][ 0 ])
-                                            .append(" ")
-                                            .append(where[ i ][ 1 ])
-                                            .toString());
+                                where_clause.append(where[ i ][ 0 ] + " " + where[ i ][ 1 ]);
 
                                 String operator = (String) where[ i ][ 1 ];
 
                                 if ((operator.indexOf("in") != -1)
                                         || (operator.indexOf("IN") != -1)) {
-                                    where_clause.append(new StringBuffer().append(" (")
-                                            .append(JdbcHelper.inPlaceholders(where[ i ][ 2 ]))
-                                            .append(") ")
-                                            .toString());
+                                    where_clause.append(" (" + JdbcHelper.inPlaceholders(where[ i ][ 2 ]) + ") ");
                                 } else {
                                     where_clause.append(" ?");
                                 }
@@ -712,18 +663,13 @@ public class Update {
                             if ((where[ i ].length > 4)
                                     && (where[ i ][ 4 ] != null)
                                     && (where[ i ][ 4 ].toString().length() > 0)) {
-                                where_clause.append(new StringBuffer().append(" ")
-                                        .append(where[ i ][ 4 ])
-                                        .append(" ")
-                                        .toString());
+                                where_clause.append(" " + where[ i ][ 4 ] + " ");
                             }
                         }
                     }
                 }
 
-                statement.append(new StringBuffer().append(where_clause.toString())
-                                 .append(" ")
-                                 .toString());
+                statement.append(where_clause.toString() + " ");
             }
 
             /*
@@ -732,8 +678,7 @@ public class Update {
             String stmt = statement.toString().replaceAll("\\[schema\\]",
                     schemaName);
             Logging.log("com.velvadex.util.jdbc", Level.FINE,
-                new StringBuffer().append(Update.class.getName())
-                                  .append(".update()[467]: ").append(stmt).toString());
+                Update.class.getName() + ".update()[467]: " + stmt);
 
             ps = conn.prepareStatement(stmt);
 
@@ -893,8 +838,7 @@ public class Update {
             String stmt = statement.toString().replaceAll("\\[schema\\]",
                     schemaName);
             Logging.log("com.velvadex.util.jdbc", Level.FINE,
-                new StringBuffer().append(Update.class.getName())
-                                  .append(".update()[555]: ").append(stmt).toString());
+                Update.class.getName() + ".update()[555]: " + stmt);
 
             ps = conn.prepareStatement(stmt);
 

@@ -7,10 +7,7 @@ public class Token
    
    public static String getResultKey(String baseName, HttpServletRequest request) 
    {
-      String token = baseName;
-      
-      
-      return token;
+      return baseName;
    }
    
 }

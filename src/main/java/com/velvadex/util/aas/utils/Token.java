@@ -10,7 +10,6 @@ public class Token
 	 */
 	public static String userDatabaseEnvironment(HttpServletRequest request) 
 	{
-		String token = new StringBuffer().append(Constants.USER_DATABASE_ENVIRONMENT).append(request.getSession().getId()).toString();
-		return token;
+		return Constants.USER_DATABASE_ENVIRONMENT + request.getSession().getId();
 	}
 }
