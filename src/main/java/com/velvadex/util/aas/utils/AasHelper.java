@@ -1,6 +1,5 @@
 package com.velvadex.util.aas.utils;
 
-import com.velvadex.util.system.EnvironmentVariables;
 import com.velvadex.util.logger.Logging;
 
 import java.util.ResourceBundle;
@@ -27,7 +26,7 @@ public class AasHelper {
 
             }
         } catch (Exception se) {
-            Logging.log("com.velvadex.util.system", Level.INFO, EnvironmentVariables.class.getName() + "[70]: Null EnvironmentConfiguration configuration. All variables loaded as default.");
+            Logging.log("com.velvadex.util.system", Level.INFO, AasHelper.class.getName() + "[70]: Null EnvironmentConfiguration configuration. All variables loaded as default.");
         }
     }
 }
