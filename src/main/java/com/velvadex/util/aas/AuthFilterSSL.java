@@ -83,7 +83,7 @@ public class AuthFilterSSL implements Filter {
 			Subject subject = null;
       
 			final String loginPage = 
-				new StringBuilder(String.valueOf(hrequest.getContextPath())).append(Constants.FORM_ACTION).toString();
+				hrequest.getContextPath() + Constants.FORM_ACTION;
 			final String pageReq = hrequest.getRequestURI();
       
 			if (!pageReq.equals(loginPage)) {	
@@ -97,7 +97,7 @@ public class AuthFilterSSL implements Filter {
 					if (queryString != null && queryString.length() > 0) {
 						request_note +=  queryString;
 					}
-					session.setAttribute("com.velvadex.util.aas.REQUEST", request_note);	
+					session.setAttribute(Constants.FORM_REQUEST_NOTE, request_note);	
 					// Use HTTPS when the referring page uses it, otherwise the request's own protocol
 					final String referer = hrequest.getHeader("referer");
 					final String protocol = (referer != null && referer.regionMatches(true, 0, "https://", 0, 8))
@@ -124,18 +124,18 @@ public class AuthFilterSSL implements Filter {
 				        	final ResourceBundle bundle = 
 				        		ResourceBundle.getBundle("ApplicationResources");
 				        	hresponse.sendError(HttpServletResponse.SC_FORBIDDEN, 
-				        			new StringBuilder(String.valueOf(bundle.getString("warn.actiondenied"))).append(" ").append(hrequest.getRequestURI()).toString());
+				        			bundle.getString("warn.actiondenied") + " " + hrequest.getRequestURI());
 							return;
 				        }
 			        } catch (Exception e) {
 			        	Logging.log("com.velvadex.util.aas", Level.FINEST, 
-			        			new StringBuilder(String.valueOf(AuthFilterSSL.class.getName())).append(".doFilter()[105]: Access Denied: ").append(hrequest.getRequestURI()).toString(), e);
+			        			AuthFilterSSL.class.getName() + ".doFilter()[105]: Access Denied: " + hrequest.getRequestURI(), e);
 						hrequest.setAttribute("javax.servlet.error.message", e.getMessage());
 						hrequest.setAttribute("javax.servlet.error.servlet_name", hrequest.getRequestURI());
 						hrequest.setAttribute("javax.servlet.error.exception_type", e.getClass().getName());
 			        	final ResourceBundle bundle = ResourceBundle.getBundle("ApplicationResources");
 			        	hresponse.sendError(HttpServletResponse.SC_FORBIDDEN, 
-			        			new StringBuilder(String.valueOf(bundle.getString("warn.actiondenied"))).append(" ").append(hrequest.getRequestURI()).toString());
+			        			bundle.getString("warn.actiondenied") + " " + hrequest.getRequestURI());
 						return;
 			        }
 				}				
@@ -144,18 +144,18 @@ public class AuthFilterSSL implements Filter {
 			// Clean-up the previous schema and username assignments
 			try {
 				final InitialContext initCtx = new InitialContext();
-				initCtx.removeFromEnvironment(new StringBuilder(String.valueOf(Constants.SCHEMA)).append(Thread.currentThread().hashCode()).toString());
-				initCtx.removeFromEnvironment(new StringBuilder(String.valueOf(Constants.USERNAME)).append(Thread.currentThread().hashCode()).toString());
+				initCtx.removeFromEnvironment(Constants.SCHEMA + Thread.currentThread().hashCode());
+				initCtx.removeFromEnvironment(Constants.USERNAME + Thread.currentThread().hashCode());
 		
 				// Assign the new schema and username
 				final String schema = RequestProcessor.getSchema(hrequest);
 				if (schema != null) {
-					initCtx.addToEnvironment(new StringBuilder(String.valueOf(Constants.SCHEMA)).append(Thread.currentThread().hashCode()).toString(), schema);
+					initCtx.addToEnvironment(Constants.SCHEMA + Thread.currentThread().hashCode(), schema);
 				}
 				final String username =
 					RequestProcessor.getUsername(hrequest);
 				if (username != null) {
-					initCtx.addToEnvironment(new StringBuilder(String.valueOf(Constants.USERNAME)).append(Thread.currentThread().hashCode()).toString(), username);
+					initCtx.addToEnvironment(Constants.USERNAME + Thread.currentThread().hashCode(), username);
 				}
 	
 				String application = hrequest.getContextPath();
@@ -175,14 +175,12 @@ public class AuthFilterSSL implements Filter {
 						application = action.substring(0, action.lastIndexOf("/"));
 						action = action.substring(action.lastIndexOf("/"));
 					}
-					initCtx.addToEnvironment(new StringBuilder(String.valueOf(Constants.ACTION))
-							  .append(Thread.currentThread().hashCode()).toString(), action);
-					initCtx.addToEnvironment(new StringBuilder(String.valueOf(Constants.APPLICATION))
-							  .append(Thread.currentThread().hashCode()).toString(), application);
+					initCtx.addToEnvironment(Constants.ACTION + Thread.currentThread().hashCode(), action);
+					initCtx.addToEnvironment(Constants.APPLICATION + Thread.currentThread().hashCode(), application);
 				}
 			} catch (Exception e) {
 				Logging.log("com.velvadex.util.aas", Level.CONFIG, 
-						new StringBuilder(String.valueOf(AuthFilterSSL.class.getName())).append(".doFilter()[92]: No Default Authentication Schema.").toString(), e);
+						AuthFilterSSL.class.getName() + ".doFilter()[92]: No Default Authentication Schema.", e);
 			}
 		}
     
