@@ -35,13 +35,12 @@ public class FileIo {
 				}
 			}
 			in.close();
-			file = null;
 		}
 
 		return text.toString();
 	}
 
-	static String newRread(String FILE_PATH) throws IOException {
+	static String newRead(String FILE_PATH) throws IOException {
 		FILE_PATH = correctFileSeparator(FILE_PATH);
 		StringBuilder text = new StringBuilder("");
 
@@ -175,8 +174,8 @@ public class FileIo {
 			return PATH;
 		}
 
-		char slash = ("/").charAt(0);
-		char backSlash = ("\\").charAt(0);
+		char slash = '/';
+		char backSlash = '\\';
 
 		String new_path = PATH;
 		String os = System.getProperty("os.name");

@@ -18,7 +18,7 @@ public class FileIoTest {
         assertTrue(FileIo.isDirectory(dir + "/a"));
         assertEquals("one\ntwo\n", FileIo.read(file));
         assertEquals("", FileIo.read(dir + "/missing.txt"));
-        assertEquals("one\ntwo\n", FileIo.newRread(file));
+        assertEquals("one\ntwo\n", FileIo.newRead(file));
         String longer = new String(new char[1500]).replace('\0', 'x') + "end";
         FileIo.write(dir + "/long.txt", longer);
         assertEquals("every chunk", longer, FileIo.advancedRead(dir + "/long.txt"));
