@@ -678,10 +678,13 @@ public class Xml {
 	/**
 	 * Loads a class that the XML names, only where the field's declared type or one of
 	 * its type arguments allows it: a class that the bean does not declare is refused.
+	 * A field declared raw or as Object names no type, and takes the class that the XML names.
 	 */
 	private static Class allowedClass(String type, Field field) throws Exception {
 		Class new_class = Class.forName(type, false, Xml.class.getClassLoader());
-		if (!allows(field.getGenericType(), new_class))
+		Class declared = field.getType();
+		boolean untyped = field.getGenericType() == declared && (declared == Object.class || declared.getTypeParameters().length > 0);
+		if (!untyped && !allows(field.getGenericType(), new_class))
 			throw new ClassNotFoundException(type + " is not allowed in " + field.getName());
 		return new_class;
 	}

@@ -19,6 +19,8 @@ public class XmlTest {
         private long serial;
         private Float weight;
         private java.util.HashMap<Object, Object> codes = new java.util.HashMap<Object, Object>();
+        @SuppressWarnings("rawtypes")
+        private java.util.Vector trays = new java.util.Vector();
 
         public Order getNext() { return next; }
         public void setNext(Order next) { this.next = next; }
@@ -28,6 +30,10 @@ public class XmlTest {
         public void setWeight(Float weight) { this.weight = weight; }
         public java.util.HashMap<Object, Object> getCodes() { return codes; }
         public void setCodes(java.util.HashMap<Object, Object> codes) { this.codes = codes; }
+        @SuppressWarnings("rawtypes")
+        public java.util.Vector getTrays() { return trays; }
+        @SuppressWarnings("rawtypes")
+        public void setTrays(java.util.Vector trays) { this.trays = trays; }
 
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
@@ -71,6 +77,7 @@ public class XmlTest {
         next.getNext().setName("C-3");
         order.setNext(next);
         order.getCodes().put(1, "one");
+        order.getTrays().add(customer);
 
         String xml = Xml.writeXml(order, null);
         assertTrue(xml, xml.startsWith("<class>" + Order.class.getName() + "</class>"));
@@ -88,5 +95,6 @@ public class XmlTest {
         assertEquals("[b]", back.getNext().getLines().toString());
         assertEquals("C-3", back.getNext().getNext().getName());
         assertEquals("a key that is no text", "one", back.getCodes().get("1"));
+        assertEquals("a raw Vector's bean", "ann@example.com", ((Customer) back.getTrays().get(0)).getEmail());
     }
 }
