@@ -353,7 +353,7 @@ public class JdbcHelper
 	public static String inPlaceholders(Object value)
 	{
 		StringBuffer sb = new StringBuffer("?");
-		for (int i = 1; i < value.toString().split(",").length; i++)
+		for (int i = 1; i < inItems(value).length; i++)
 			sb.append(", ?");
 		return sb.toString();
 	}
@@ -363,7 +363,24 @@ public class JdbcHelper
 	{
 		if (value instanceof String && ((String) value).startsWith(":"))
 			return setConditionPs(set, ps, (String) value, DATABASE);
-		return setItemsPs(set, ps, value.toString().split(","), DATABASE);
+		String[] items = inItems(value);
+		for (int i = 0; i < items.length; i++)
+			set = setPs(set, ps, items[i], DATABASE);
+		return set;
+	}
+
+	// The items of an IN condition's value list, as SQL reads them: split on the commas outside single quotes,
+	// without blanks; a quoted item without its quotes, and each of its doubled quotes as one.
+	private static String[] inItems(Object value)
+	{
+		String[] items = value.toString().split(",(?=([^']*'[^']*')*[^']*$)");
+		for (int i = 0; i < items.length; i++)
+		{
+			items[i] = items[i].trim();
+			if (items[i].matches("'.*'"))
+				items[i] = items[i].substring(1, items[i].length() - 1).replace("''", "'");
+		}
+		return items;
 	}
 
 	// Binds each item as text, without blanks or the single quotes around it.

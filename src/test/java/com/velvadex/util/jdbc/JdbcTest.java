@@ -144,6 +144,12 @@ public class JdbcTest {
         assertEquals("1 3 4", ids(j.select(new Item(), new Object[][] { { "stock", "=", ":notnull" } }, null)));
         assertEquals("3 1", ids(j.select(new Item(), new Object[][] { { "id", "in", "1,3" } }, new String[] { "id desc" })));
         assertEquals("each item is bound", "1 2", ids(j.select(new Item(), new Object[][] { { "name", "in", "pen,'ink'" } }, new String[] { "id" })));
+        try (Statement st = j.getConn().createStatement()) {
+            st.execute("INSERT INTO ITEM (id, name) VALUES (5, 'dill, fennel'), (6, 'd''Or')");
+            assertEquals("a quoted comma and a doubled quote", "1 5 6",
+                    ids(j.select(new Item(), new Object[][] { { "name", "in", "'pen','dill, fennel','d''Or'" } }, new String[] { "id" })));
+            st.execute("DELETE FROM ITEM WHERE id > 4");
+        }
         assertEquals("the operand is bound", "1 2 3 4", ids(j.select(new Item(), new Object[][] { { "name", "=", ":<> d'Or" } }, new String[] { "id" })));
         assertEquals("1 2 4", ids(j.select(new Item(), new Object[][] { { "price", "<", 5.0, "", "" }, { "price", "=", ":null", "OR" } }, null)));
         Vector<?> sums = j.select(new Item(), new String[][] { { "added", "max" }, { "stock", "sum" } }, null, null, null, null);
